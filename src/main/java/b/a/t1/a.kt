@@ -1,0 +1,5 @@
+package b.a.t1
+
+interface a {
+    
+}

@@ -1,0 +1,7 @@
+package com.rensanor.basemodule.base
+
+/**
+ * Marker type for fragments; it adds no members beyond IView.
+ */
+interface IFragment : IView {
+}
