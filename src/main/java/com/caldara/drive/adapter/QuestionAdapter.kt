@@ -44,7 +44,7 @@ class QuestionAdapter(
                 // checkDoubleClick gates both branches, so even the login redirect is skipped when
                 // the check fails.
                 if (checkDoubleClick(i)) {
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         startActivity(i)
                     } else {
                         startActivity(Intent(context, LoginActivity::class.java))

@@ -57,7 +57,7 @@ class ServerAdapter(
                     context?.apply {
                         val i = Intent(context, RemindActivity::class.java)
                         if (checkDoubleClick(i)) {
-                            if (App.instance.isLogin()) {
+                            if (App.instance.isLogin) {
                                 startActivity(i)
                             } else {
                                 startActivity(Intent(context, LoginActivity::class.java))
@@ -69,7 +69,7 @@ class ServerAdapter(
                     context?.apply {
                         val i = Intent(context, AnnualReviewActivity::class.java)
                         if (checkDoubleClick(i)) {
-                            if (App.instance.isLogin()) {
+                            if (App.instance.isLogin) {
                                 startActivity(i)
                             } else {
                                 startActivity(Intent(context, LoginActivity::class.java))
@@ -81,7 +81,7 @@ class ServerAdapter(
                     context?.apply {
                         val i = Intent(context, ReplaceLicenseActivity::class.java)
                         if (checkDoubleClick(i)) {
-                            if (App.instance.isLogin()) {
+                            if (App.instance.isLogin) {
                                 startActivity(i)
                             } else {
                                 startActivity(Intent(context, LoginActivity::class.java))
@@ -96,7 +96,7 @@ class ServerAdapter(
                     context?.apply {
                         val i = Intent(context, DriverLicenseMakeUpActivity::class.java)
                         if (checkDoubleClick(i)) {
-                            if (App.instance.isLogin()) {
+                            if (App.instance.isLogin) {
                                 startActivity(i)
                             } else {
                                 startActivity(Intent(context, LoginActivity::class.java))

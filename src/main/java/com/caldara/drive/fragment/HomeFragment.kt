@@ -190,7 +190,7 @@ class HomeFragment :
                     if (checkDoubleClick(intent)) {
                         // When logged out, LoginActivity opens instead and the requested screen is
                         // not started.
-                        if (App.getInstance().isLogin()) {
+                        if (App.instance.isLogin) {
                             it.startActivity(intent)
                         } else {
                             it.startActivity(Intent(it, LoginActivity::class.java))
@@ -204,7 +204,7 @@ class HomeFragment :
             activity?.let {
                 val intent = Intent(it, AddDriverLicense::class.java)
                 if (checkDoubleClick(intent)) {
-                    if (App.getInstance().isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         it.startActivity(Intent(it, LoginActivity::class.java))
@@ -217,7 +217,7 @@ class HomeFragment :
             activity?.let {
                 val intent = Intent(it, NoDetectionActivity::class.java)
                 if (checkDoubleClick(intent)) {
-                    if (App.getInstance().isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         it.startActivity(Intent(it, LoginActivity::class.java))
@@ -229,7 +229,7 @@ class HomeFragment :
             activity?.let {
                 val intent = Intent(it, RemindActivity::class.java)
                 if (checkDoubleClick(intent)) {
-                    if (App.getInstance().isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         it.startActivity(Intent(it, LoginActivity::class.java))
@@ -242,7 +242,7 @@ class HomeFragment :
             activity?.let {
                 val intent = Intent(it, TicketActivity::class.java)
                 if (checkDoubleClick(intent)) {
-                    if (App.getInstance().isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         it.startActivity(Intent(it, LoginActivity::class.java))

@@ -64,7 +64,7 @@ class ServerFragment : BaseFragment() {
                 // The double-click check runs before the login check, so a rapid second tap opens
                 // neither screen.
                 if (intent.checkDoubleClick()) {
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         // A logged-out user goes to login only; the ticket screen is not reopened
@@ -79,7 +79,7 @@ class ServerFragment : BaseFragment() {
             activity?.let {
                 val intent = Intent(it, NoDetectionActivity::class.java)
                 if (intent.checkDoubleClick()) {
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
                         it.startActivity(Intent(it, LoginActivity::class.java))

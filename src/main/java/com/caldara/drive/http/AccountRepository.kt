@@ -6,19 +6,19 @@ import okhttp3.RequestBody
 
 /**
  * Thin wrappers over ServiceFactory.apiService. Calls that need a logged-in user pass
- * App.instance.getToken(), which is read on every call, so a token changed by login or logout
+ * App.instance.token, which is read on every call, so a token changed by login or logout
  * applies to the next request. Wrappers without a token work before login.
  */
 class AccountRepository {
 
     /*主页面（和办理驾照）*/
     suspend fun licenseData(data: RequestBody) = ServiceFactory.apiService.licenseData(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*提交办理*/
     suspend fun licenseSubmit(data: RequestBody) = ServiceFactory.apiService.licenseSubmit(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 
@@ -44,17 +44,17 @@ class AccountRepository {
     )
     /*办理记录*/
     suspend fun licenseList(data: RequestBody) = ServiceFactory.apiService.licenseList(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*提交年审*/
     suspend fun licenseRecord(data: RequestBody) = ServiceFactory.apiService.licenseRecord(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*邮寄订单*/
     suspend fun appOrder(data: RequestBody) = ServiceFactory.apiService.appOrder(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 
@@ -62,7 +62,7 @@ class AccountRepository {
      * Score lookup; requires the login token.
      */
     suspend fun getLicenseScore(data: RequestBody) = ServiceFactory.apiService.getLicenseScore(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 
@@ -85,22 +85,22 @@ class AccountRepository {
     )
     /*删除用户*/
     suspend fun delUser(data: RequestBody) = ServiceFactory.apiService.delUser(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*修改驾照记录*/
     suspend fun modifyLicense(data: RequestBody) = ServiceFactory.apiService.modifyLicense(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*添加驾照记录*/
     suspend fun addLicense(data: RequestBody) = ServiceFactory.apiService.addLicense(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*删除驾照记录*/
     suspend fun deleteLicense(data: RequestBody) = ServiceFactory.apiService.deleteLicense(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*常用问题*/
@@ -113,14 +113,14 @@ class AccountRepository {
     )
     /*反馈留言*/
     suspend fun freeBack(data: RequestBody) = ServiceFactory.apiService.freeBack(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /**
      * Payment call; requires the login token.
      */
     suspend fun aliPayApp(data: RequestBody) = ServiceFactory.apiService.aliPayApp(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*年审定期列表*/
@@ -132,12 +132,12 @@ class AccountRepository {
      * Payment call; requires the login token.
      */
     suspend fun periodicPay(data: RequestBody) = ServiceFactory.apiService.periodicPay(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*定期*/
     suspend fun periodic(data: RequestBody) = ServiceFactory.apiService.periodic(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*定期*/
@@ -146,12 +146,12 @@ class AccountRepository {
     )
     /*代办服务*/
     suspend fun fineBehalf(data: RequestBody) = ServiceFactory.apiService.fineBehalf(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*代办订单支付*/
     suspend fun fineBehalfPay(data: RequestBody) = ServiceFactory.apiService.fineBehalfPay(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
     /*upImg*/
@@ -160,7 +160,7 @@ class AccountRepository {
     )
     /*存储用记版本数据*/
      suspend fun userApp(data: RequestBody) = ServiceFactory.apiService.userApp(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 
@@ -183,7 +183,7 @@ class AccountRepository {
      * Requires the login token.
      */
     suspend fun userMeal(data: RequestBody) = ServiceFactory.apiService.userMeal(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 
@@ -191,7 +191,7 @@ class AccountRepository {
      * Requires the login token.
      */
     suspend fun packageChoose(data: RequestBody) = ServiceFactory.apiService.packageChoose(
-        token =  App.instance.getToken(),
+        token =  App.instance.token,
         data = data
     )
 

@@ -146,7 +146,7 @@ class AnnualReviewActivity : BaseActivity() {
             if (intent.checkDoubleClick()) {
                 // Without a login, the user goes to LoginActivity without the form data and must
                 // tap again after returning.
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                        startActivity(intent)
                 } else {
                     startActivity(Intent(this@AnnualReviewActivity, LoginActivity::class.java))

@@ -33,9 +33,9 @@ class CodeActivity : BaseActivity(){
 
             showToast("登录成功")
             App.aCache.put("user",it)
-            App.instance.setToken(it?.token.toString())
-            App.instance.setUserInfo(it)
-            App.instance.setLogin(true)
+            App.instance.token = it?.token.toString()
+            App.instance.userInfo = it
+            App.instance.isLogin = true
             jump<MainActivity>()
             finish()
         }

@@ -13,7 +13,7 @@ class LogoutActivity : BaseActivity() {
     override fun initData() {
         // Masks the middle four digits, e.g. "13812345678" shows as "138****5678". mobile must
         // have at least 11 characters or substring throws.
-        var userInfo = App.getInstance().userInfo
+        var userInfo = App.instance.userInfo
         if (userInfo != null) {
             var phon=userInfo.mobile.substring(0,3)
             var phoneStr = userInfo.mobile.substring(7, 11)
@@ -38,7 +38,7 @@ class LogoutActivity : BaseActivity() {
                     if (checkDoubleClick(intent)){
                         // Without a login, the login screen opens instead of the confirmation
                         // screen.
-                        if (App.getInstance().isLogin){
+                        if (App.instance.isLogin){
                             startActivity(intent)
                         }else {
                             startActivity(Intent(this@LogoutActivity, LoginActivity::class.java));
@@ -63,7 +63,7 @@ class LogoutActivity : BaseActivity() {
                 val intent = Intent(this@LogoutActivity, ProtocolActivity::class.java)
                 intent.putExtra("bundle",bundle)
                if (checkDoubleClick(intent)){
-                   if (App.getInstance().isLogin){
+                   if (App.instance.isLogin){
                        startActivity(intent)
                    }else {
                        startActivity(Intent(this@LogoutActivity, LoginActivity::class.java));

@@ -21,7 +21,7 @@ class LogoutSureActivity : BaseActivity() {
     // which starts empty.
     var code=""
     override fun initData() {
-        var userInfo = App.getInstance().userInfo
+        var userInfo = App.instance.userInfo
         if (userInfo != null) {
             phone=userInfo.mobile
             var  phoneStr = userInfo.mobile.substring(0, 3)
@@ -79,10 +79,10 @@ class LogoutSureActivity : BaseActivity() {
             // Cache and session are cleared before removeAllActivity, so the new LoginActivity
             // starts with no user state.
             App.aCache.clear()
-            App.getInstance().isLogin=false
+            App.instance.isLogin=false
 
-            App.getInstance().userInfo=null
-            App.getInstance().removeAllActivity()
+            App.instance.userInfo=null
+            App.instance.removeAllActivity()
             startActivity(Intent(this,LoginActivity::class.java))
         }
 

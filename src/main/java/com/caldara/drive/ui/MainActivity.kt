@@ -66,7 +66,7 @@ class MainActivity : BaseActivity() {
             exitTime=System.currentTimeMillis()
             showToast("再按一次退出")
         } else {
-            App.getInstance().exitApp()
+            App.instance.exitApp()
             super.onBackPressed()
         }
 

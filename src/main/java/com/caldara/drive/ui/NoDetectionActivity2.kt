@@ -189,7 +189,7 @@ class NoDetectionActivity2 : BaseActivity() {
                 // checkDoubleClick gates the navigation. A logged-in user goes to PayActivity with
                 // the reply under "data"; anyone else goes to LoginActivity.
                 if (checkDoubleClick(intent)) {
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         startActivity(intent)
                     } else {
                         startActivity(Intent(this@NoDetectionActivity2, LoginActivity::class.java))

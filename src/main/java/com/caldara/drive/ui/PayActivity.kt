@@ -43,7 +43,7 @@ class PayActivity : BaseActivity() {
                         intent.putExtra("bundle", bundle)
 
                         if (checkDoubleClick(intent)) {
-                            if (App.instance.isLogin()) {
+                            if (App.instance.isLogin) {
                                 startActivity(intent)
                             } else {
                                 startActivity(Intent(this@PayActivity, LoginActivity::class.java))

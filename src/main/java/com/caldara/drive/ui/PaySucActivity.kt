@@ -31,7 +31,7 @@ class PaySucActivity: BaseActivity() {
             val intent = Intent(this@PaySucActivity, MainActivity::class.java)
 
             if (checkDoubleClick(intent)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(intent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))
@@ -43,7 +43,7 @@ class PaySucActivity: BaseActivity() {
             val intent = Intent(this@PaySucActivity,MainActivity::class.java)
 
             if (checkDoubleClick(intent)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(intent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))

@@ -20,7 +20,7 @@ class QueryFailureActivity : BaseActivity() {
 
             val intent = Intent(this@QueryFailureActivity, FreeBackActivity::class.java)
             if (intent.checkDoubleClick()) {
-                if (App.instance.isLogin()){
+                if (App.instance.isLogin){
                     startActivity(intent)
                 }else{
                     startActivity(Intent(this@QueryFailureActivity,LoginActivity::class.java))
@@ -32,7 +32,7 @@ class QueryFailureActivity : BaseActivity() {
 
             val intent = Intent(this@QueryFailureActivity, ConnectServiceActivity::class.java)
             if (intent.checkDoubleClick()) {
-                if (App.instance.isLogin()){
+                if (App.instance.isLogin){
                     startActivity(intent)
                 }else{
                     startActivity(Intent(this@QueryFailureActivity,LoginActivity::class.java))

@@ -115,7 +115,7 @@ class ReplaceLicenseActivity : BaseActivity() {
             if (checkDoubleClick(intent)) {
                 // A user who is not logged in goes to login, and the bundle with city and name is
                 // not passed on.
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(intent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))

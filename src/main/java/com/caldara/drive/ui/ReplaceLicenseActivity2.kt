@@ -70,7 +70,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
    val intent = Intent(this, PayActivity::class.java)
    intent.putExtra("bundle", bundle)
    // A logged-out user is sent to login instead of payment.
-   if (intent.checkDoubleClick()) if (App.getInstance().isLogin) startActivity(intent)
+   if (intent.checkDoubleClick()) if (App.instance.isLogin) startActivity(intent)
    else startActivity(Intent(this, LoginActivity::class.java))
   }
   quickObserveSuccess(submitViewModel.imgData) {

@@ -49,7 +49,7 @@ class SetActivity : BaseActivity(){
             // Both branches only run when checkDoubleClick allows this intent. A user who is not
             // logged in is sent to LoginActivity instead.
             if (checkDoubleClick(mIntet)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(mIntet)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))
@@ -69,12 +69,12 @@ class SetActivity : BaseActivity(){
                             // The cache is cleared and the login flag reset before navigating, so
                             // the login screen starts from a logged-out state.
                             App.aCache.clear()
-                            App.instance.setLogin(false)
+                            App.instance.isLogin = false
                             val loginIntent = Intent(this, LoginActivity::class.java)
                             // Both branches open LoginActivity, so the login screen opens
                             // whichever way isLogin answers.
                             if (checkDoubleClick(loginIntent)) {
-                                if (App.instance.isLogin()) {
+                                if (App.instance.isLogin) {
                                     startActivity(loginIntent)
                                 } else {
                                     startActivity(Intent(this, LoginActivity::class.java))
@@ -105,7 +105,7 @@ class SetActivity : BaseActivity(){
             val mIntent = Intent(this, ProtocolActivity::class.java)
             mIntent.putExtra("bundle", b)
             if (checkDoubleClick(mIntent)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(mIntent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))
@@ -122,7 +122,7 @@ class SetActivity : BaseActivity(){
             val mIntent = Intent(this, ProtocolActivity::class.java)
             mIntent.putExtra("bundle", b)
             if (checkDoubleClick(mIntent)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(mIntent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))
@@ -138,7 +138,7 @@ class SetActivity : BaseActivity(){
             val mIntent = Intent(this, ProtocolActivity::class.java)
             mIntent.putExtra("bundle", b)
             if (checkDoubleClick(mIntent)) {
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(mIntent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))

@@ -103,9 +103,9 @@ class SplashActivity: BaseActivity() {
                 hideLoading()
                 // Saves the fresh user under "user", which initDatas reads on the next launch.
                 App.aCache.put("user", it)
-                App.instance.setToken(it?.token.toString())
-                App.instance.setUserInfo(it)
-                App.instance.setLogin(true)
+                App.instance.token = it?.token.toString()
+                App.instance.userInfo = it
+                App.instance.isLogin = true
                 toMain()
             }
             this.onFailure {

@@ -104,7 +104,7 @@ class TicketActivity : BaseActivity() {
                 if (checkDoubleClick(intent)) {
                     // The login check comes after checkDoubleClick. A logged-out user goes to
                     // LoginActivity, and the typed number is not passed along.
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         this@TicketActivity.startActivity(intent)
                     } else {
                         this@TicketActivity.startActivity(Intent(this@TicketActivity, LoginActivity::class.java))
@@ -118,7 +118,7 @@ class TicketActivity : BaseActivity() {
             if (checkDoubleClick(intent)) {
                 // This uses the same gating as tvNext: logged-out users get LoginActivity instead
                 // of the introduction page.
-                if (App.instance.isLogin()) {
+                if (App.instance.isLogin) {
                     this.startActivity(intent)
                 } else {
                     this.startActivity(Intent(this@TicketActivity, LoginActivity::class.java))

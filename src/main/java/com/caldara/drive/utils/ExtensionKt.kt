@@ -60,7 +60,7 @@ inline fun <reified T : Activity> Context.newIntent() {
     // The check runs on the target's class name, so a redirect to login also counts as a jump to
     // that target.
     if (checkDoubleClick(intent)) {
-        if (App.instance.isLogin()) {
+        if (App.instance.isLogin) {
             startActivity(intent)
         } else {
             startActivity(Intent(this, LoginActivity::class.java))
@@ -73,7 +73,7 @@ inline fun <reified T : Activity> Activity.newIntent(bundle: Bundle) {
     // Callers read these extras back under the "bundle" key, not as top-level extras.
     intent.putExtra("bundle", bundle)
     if (checkDoubleClick(intent)) {
-        if (App.instance.isLogin()) {
+        if (App.instance.isLogin) {
             startActivity(intent)
         } else {
             startActivity(Intent(this, LoginActivity::class.java))

@@ -70,7 +70,7 @@ class DriverLicenseMakeUpActivity : BaseActivity() {
             // When not logged in, only the login screen opens. The filled-in city and name are not
             // passed to it.
             if (checkDoubleClick(intent)) {
-                if (App.getInstance().isLogin()) {
+                if (App.instance.isLogin) {
                     startActivity(intent)
                 } else {
                     startActivity(Intent(this, LoginActivity::class.java))

@@ -64,7 +64,7 @@ class LicenseManagementActivity : BaseActivity() {
                 val intent = Intent(this, AddDriverLicense::class.java)
                 if (checkDoubleClick(intent)) {
                     // adding a license requires a logged-in user
-                    if (App.instance.isLogin()) {
+                    if (App.instance.isLogin) {
                         context.startActivity(intent)
                     } else {
                         context.startActivity(Intent(this, LoginActivity::class.java))
