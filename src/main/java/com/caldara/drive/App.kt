@@ -8,7 +8,7 @@ import com.caldara.drive.bean.LoginResult
 import com.rensanor.basemodule.util.ACache
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import e.h.a.c.e_2
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
 import me.jessyan.autosize.AutoSizeConfig
 import kotlin.system.exitProcess
 
@@ -74,10 +74,7 @@ class App:Application() {
          * `true`为让 [Fragment] 支持自动适配
          */
         AutoSizeConfig.getInstance().setCustomFragment(true)
-        if (e_2.b == null) {
-            e_2.b =  e_2()
-            registerActivityLifecycleCallbacks(e_2.b)
-        }
+        QMUISwipeBackActivityManager.init(this)
         //初始化友盟统计
         UMConfigure.init(this,"","Umeng",UMConfigure.DEVICE_TYPE_PHONE,null);
         //自动采集页面

@@ -38,21 +38,21 @@ class AnnualAdapter(
     override fun onBindViewHolder(holder: ViewHolders, position: Int) {
 
         when (mData[position]) {
-            "" -> {
+            "驾照丢失补办" -> {
                 holder.tvTitle.text = mData[position]
-                holder.tvTitle.setTextColor(Color.parseColor(""))
+                holder.tvTitle.setTextColor(holder.itemView.resources.getColor(R.color.white))
                 holder.img.setImageResource(R.mipmap.bu)
                 holder.annualReview.setBackgroundResource(R.mipmap.jiazhaodiushibubanditu)
             }
-            "" -> {
+            "驾照年审" -> {
                 holder.tvTitle.text = mData[position]
-                holder.tvTitle.setTextColor(Color.parseColor(""))
+                holder.tvTitle.setTextColor(holder.itemView.resources.getColor(R.color.white))
                 holder.img.setImageResource(R.mipmap.shen)
                 holder.annualReview.setBackgroundResource(R.mipmap.jiazhaonianshenditu)
             }
             "驾照到期换证" -> {
                 holder.tvTitle.text = mData[position]
-                holder.tvTitle.setTextColor(Color.parseColor(""))
+                holder.tvTitle.setTextColor(holder.itemView.resources.getColor(R.color.white))
                 holder.img.setImageResource(R.mipmap.huan)
                 holder.annualReview.setBackgroundResource(R.mipmap.jiazhaodaoqihuanzhengditu)
             }
@@ -61,7 +61,7 @@ class AnnualAdapter(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (mData[position]) {
-                    "" -> {
+                    "驾照丢失补办" -> {
                         context?.let { context ->
                             val intent = Intent(context, DriverLicenseMakeUpActivity::class.java)
                             if (checkDoubleClick(intent)) {
@@ -75,7 +75,7 @@ class AnnualAdapter(
                         }
 
                     }
-                    "" -> {
+                    "驾照年审" -> {
                         context?.let { context ->
                             val intent = Intent(context, AnnualReviewActivity::class.java)
                             if (checkDoubleClick(intent)) {

@@ -51,7 +51,7 @@ class DriverLicenseAdapter(
         holder.ivEdit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val bundle = Bundle()
-                bundle.putString("", mData[position].id)
+                bundle.putString("id", mData[position].id)
                 context?.let { context ->
                     val intent = Intent(context, ChangeDriverLicense::class.java)
                     intent.putExtra("bundle", bundle)

@@ -51,7 +51,7 @@ class HomeLicenseAdapter(var context: Activity?, var layoutId: Int, var mData: A
                 intent.putExtra("bundle", bundle)
                 // Start nothing unless checkDoubleClick passes. A logged-out user goes to
                 // LoginActivity instead, and the id bundle is dropped.
-                if (intent.checkDoubleClick()) {
+                if (checkDoubleClick(intent)) {
                     if (App.instance.isLogin)
                         activity.startActivity(intent)
                     else activity.startActivity(Intent(activity, LoginActivity::class.java))
@@ -68,7 +68,7 @@ class HomeLicenseAdapter(var context: Activity?, var layoutId: Int, var mData: A
             context?.let { activity ->
                 val intent = Intent(activity, LicenseQueryActivity::class.java)
                 intent.putExtra("bundle", bundle)
-                if (intent.checkDoubleClick()) {
+                if (checkDoubleClick(intent)) {
                     if (App.instance.isLogin)
                         activity.startActivity(intent)
                     else activity.startActivity(Intent(activity, LoginActivity::class.java))

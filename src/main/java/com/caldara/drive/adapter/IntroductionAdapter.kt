@@ -40,7 +40,7 @@ class IntroductionAdapter(var context: Activity?, var layoutId: Int, var mData: 
                 intent.putExtra("bundle", bundle)
                 // Launches only when checkDoubleClick passes. A logged-out user is sent to
                 // LoginActivity without the data bundle.
-                if (intent.checkDoubleClick()) {
+                if (checkDoubleClick(intent)) {
                     if (App.instance.isLogin)
                         activity.startActivity(intent)
                     else activity.startActivity(Intent(activity, LoginActivity::class.java))

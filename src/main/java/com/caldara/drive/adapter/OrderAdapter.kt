@@ -23,14 +23,14 @@ class OrderAdapter(
     override fun onBindViewHolder(holder: ViewHolders, position: Int) {
         holder.tvText5.visibility = View.GONE
         holder.tvText6.visibility = View.GONE
-        when(mData[position].is_pay()) {
+        when(mData[position].is_pay) {
             4-> {
                 holder.orderStatus.text = ""
             }
             3-> {
                 holder.orderStatus.text = ""
-                if(mData[position].getStatus() == 4 ||
-                    mData[position].getStatus() == 1 || mData[position].getStatus() == 2) {
+                if(mData[position].status == 4 ||
+                    mData[position].status == 1 || mData[position].status == 2) {
                     holder.tvText5.visibility = View.VISIBLE
                     holder.tvText6.visibility = View.VISIBLE
 
@@ -43,48 +43,48 @@ class OrderAdapter(
                 holder.orderStatus.text =""
             }
         }
-        holder.orderID.text = "" + mData[position].getOrder_no()
-        when (mData[position].getStatus()) {
+        holder.orderID.text = "" + mData[position].order_no
+        when (mData[position].status) {
             5->{
                 holder.typeImg.setImageResource(R.drawable.order_icon3)
                 holder.orderType.text = ""
-                holder.tvName.text = "" + mData[position].getNumber()
-                holder.orderMoney.text = "" + mData[position].getAmount()
-                holder.orderDate.text = "" + mData[position].getUpdated_at()
+                holder.tvName.text = "" + mData[position].number
+                holder.orderMoney.text = "" + mData[position].amount
+                holder.orderDate.text = "" + mData[position].updated_at
             }
             1-> {
                 holder.typeImg.setImageResource(R.drawable.order_icon1)
                 holder.orderType.text = "驾驶证到期更换"
-                holder.tvName.text = "" + mData[position].getName()
-                holder.orderMoney.text = "" + mData[position].getAmount()
-                holder.orderDate.text = "" + mData[position].getUpdated_at()
-                holder.tvText5.text = "" + mData[position].getExpress_company()
-                holder.tvText6.text = "" + mData[position].getExpress_number()
+                holder.tvName.text = "" + mData[position].name
+                holder.orderMoney.text = "" + mData[position].amount
+                holder.orderDate.text = "" + mData[position].updated_at
+                holder.tvText5.text = "" + mData[position].express_company
+                holder.tvText6.text = "" + mData[position].express_number
             }
             2->{
                 holder.typeImg.setImageResource(R.drawable.order_icon1)
                 holder.orderType.text = ""
-                holder.tvName.text = "" + mData[position].getName()
-                holder.orderMoney.text = "" + mData[position].getAmount()
-                holder.orderDate.text = "" + mData[position].getUpdated_at()
-                holder.tvText5.text = "" + mData[position].getExpress_company()
-                holder.tvText6.text = "" + mData[position].getExpress_number()
+                holder.tvName.text = "" + mData[position].name
+                holder.orderMoney.text = "" + mData[position].amount
+                holder.orderDate.text = "" + mData[position].updated_at
+                holder.tvText5.text = "" + mData[position].express_company
+                holder.tvText6.text = "" + mData[position].express_number
             }
             3->{
                 holder.typeImg.setImageResource(R.drawable.order_icon1)
                 holder.orderType.text = ""
-                holder.tvName.text = "" + mData[position].getName()
-                holder.orderMoney.text = "" + mData[position].getAmount()
-                holder.orderDate.text = "" + mData[position].getUpdated_at()
+                holder.tvName.text = "" + mData[position].name
+                holder.orderMoney.text = "" + mData[position].amount
+                holder.orderDate.text = "" + mData[position].updated_at
             }
             4->{
                 holder.typeImg.setImageResource(R.drawable.order_icon2)
                 holder.orderType.text = ""
-                holder.tvName.text = "" + mData[position].getDriver_name()
-                holder.orderMoney.text = "" + mData[position].getAmount()
-                holder.orderDate.text = "" + mData[position].getUpdated_at()
-                holder.tvText5.text = "" + mData[position].getExpress_company()
-                holder.tvText6.text = "" + mData[position].getExpress_number()
+                holder.tvName.text = "" + mData[position].driver_name
+                holder.orderMoney.text = "" + mData[position].amount
+                holder.orderDate.text = "" + mData[position].updated_at
+                holder.tvText5.text = "" + mData[position].express_company
+                holder.tvText6.text = "" + mData[position].express_number
             }
         }
     }

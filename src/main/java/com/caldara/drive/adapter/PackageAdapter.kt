@@ -16,19 +16,16 @@ class PackageAdapter(var context: Activity?, var layoutId: Int, var mData: Array
         return mData.size
     }
 
-     fun getSelectorPos(): Int {
-        return selectPos;
-    }
-    fun setSelectorPos(pos: Int) {
-        selectPos = pos;
-    }
+    var selectorPos: Int
+        get() = selectPos
+        set(pos) { selectPos = pos }
 
     override fun onBindViewHolder(holder: ViewHolders, position: Int) {
-        holder.tvName.text = mData[position].getTitle();
-        holder.tvPrice.text = "" + mData[position].getAmount()
-        holder.tvQueryNo.text = "" + mData[position].getScore() + "次"
-        holder.tvSendNo.text = "" + mData[position].getGive_score() + ""
-        if (1 == mData[position].getStatus()) {
+        holder.tvName.text = mData[position].title;
+        holder.tvPrice.text = "" + mData[position].amount
+        holder.tvQueryNo.text = "" + mData[position].score + "次"
+        holder.tvSendNo.text = "" + mData[position].give_score + ""
+        if (1 == mData[position].status) {
             holder.tvRecommend.visibility = View.VISIBLE;
         } else {
             holder.tvRecommend.visibility = View.GONE;

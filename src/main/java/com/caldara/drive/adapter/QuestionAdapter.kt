@@ -26,7 +26,7 @@ class QuestionAdapter(
     var layoutId: Int,
     var mData: ArrayList<Diving>
 ) :
-    RecyclerView.g_2<QuestionAdapter.ViewHolders>() {
+    RecyclerView.Adapter<QuestionAdapter.ViewHolders>() {
     override fun getItemCount(): Int {
         return mData.size
     }
@@ -60,7 +60,7 @@ class QuestionAdapter(
         return ViewHolders(inflate)
     }
 
-    class ViewHolders(itemview: View) : RecyclerView.c0(itemview) {
+    class ViewHolders(itemview: View) : RecyclerView.ViewHolder(itemview) {
         val tv_question_title = itemView.findViewById<TextView>(R.id.tv_question_title)
     }
 }

@@ -21,7 +21,7 @@ class RecordAdapter(
     var layoutId: Int,
     var mData: ArrayList<RocordResult>
 ) :
-    RecyclerView.g_2<RecordAdapter.ViewHolders>() {
+    RecyclerView.Adapter<RecordAdapter.ViewHolders>() {
     override fun getItemCount(): Int {
         return mData.size
     }
@@ -47,7 +47,7 @@ class RecordAdapter(
         return ViewHolders(inflate)
     }
 
-    class ViewHolders(itemview: View) : RecyclerView.c0(itemview) {
+    class ViewHolders(itemview: View) : RecyclerView.ViewHolder(itemview) {
         val tvFraction = itemView.findViewById<TextView>(R.id.tvFraction)
         val tvName = itemView.findViewById<TextView>(R.id.tvName)
         val tvID = itemView.findViewById<TextView>(R.id.tvID)

@@ -29,7 +29,7 @@ class ServerAdapter(
     var layoutId: Int,
     var mData: ArrayList<String>
 ) :
-    RecyclerView.g_2<ServerAdapter.ViewHolders>() {
+    RecyclerView.Adapter<ServerAdapter.ViewHolders>() {
     override fun getItemCount(): Int {
         return mData.size
     }
@@ -114,7 +114,7 @@ class ServerAdapter(
         return ViewHolders(inflate)
     }
 
-    class ViewHolders(itemview: View) : RecyclerView.c0(itemview) {
+    class ViewHolders(itemview: View) : RecyclerView.ViewHolder(itemview) {
         val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
         val img = itemView.findViewById<ImageView>(R.id.img)
     }

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.rensanor.basemodule.mvvm.IMvmActivity
 
-import e.h.a.j.h_2
-import e.h.a.k.g.j_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 @SuppressLint("MissingSuperCall")
 abstract class BaseActivity :AppCompatActivity(), IMvmActivity {
@@ -16,17 +16,17 @@ abstract class BaseActivity :AppCompatActivity(), IMvmActivity {
      * Set only in initBefore; calling showLoading or hideLoading before that throws
      * UninitializedPropertyAccessException, since the property is lateinit.
      */
-    lateinit var tipDialog : j_2
+    lateinit var tipDialog : QMUITipDialog
 
     override fun initBefore() {
-        h_2.b(this)
-        tipDialog = j_2
-            .a(this)
+        QMUIStatusBarHelper.translucent(this)
+        tipDialog = QMUITipDialog
+            .Builder(this)
             .apply {
-                a_4 = 1
-                c = "正在加载..."
+                setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                setTipWord("正在加载...")
             }
-            .a()
+            .create()
     }
 
     override fun showLoading() {

@@ -1,29 +1,36 @@
 package com.caldara.drive.base
 
 import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
 import com.rensanor.basemodule.mvvm.IMvmFragment
 
-import e.h.a.j.h_2
-import e.h.a.k.g.j_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 @SuppressLint("MissingSuperCall")
 abstract class BaseFragment :Fragment(), IMvmFragment {
 
     @JvmField
-    var tipDialog : j_2? = null
+    var tipDialog : QMUITipDialog? = null
 
     override fun initBefore() {
-        h_2.b(activity)
-        tipDialog = j_2.a(activity)
+        QMUIStatusBarHelper.translucent(activity)
+        tipDialog = QMUITipDialog.Builder(activity)
             .apply {
-                a_4 = 1
-                c = "正在加载..."
+                setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                setTipWord("正在加载...")
             }
-            .a()
+            .create()
     }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
 
 
     override fun showLoading() {

@@ -13,13 +13,13 @@ data class BaseResponse<T>(var data: T?, var code: Int = -1, var msg: String = "
     /**
      * Only code 0 counts as success. The default of -1 means a response with no code fails.
      */
-    override fun isSuccess(): Boolean {
+    override val isSuccess: Boolean get() {
         return code == 0
     }
 
-    override fun getCodeData(): Int = code
+    override val codeData: Int get() = code
 
-    override fun getKData(): T? = data
+    override val kData: T? get() = data
 
-    override fun getKMessage(): String? = msg
+    override val kMessage: String? get() = msg
 }

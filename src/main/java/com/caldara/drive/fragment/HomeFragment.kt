@@ -31,13 +31,13 @@ import com.caldara.drive.view.DoubleDialog2
 import com.caldara.drive.vm.GeneralViewModel
 import com.caldara.drive.vm.LicenseViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sunfusheng.marqueeview.MarqueeView
 
-import d.n.s as Observer
+import androidx.lifecycle.Observer
 
-import e.i.a.a.b.i_2
-import e.i.a.a.f.c_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Home screen with the notice marquee, the collapsible driver-license list and the
@@ -77,7 +77,7 @@ class HomeFragment :
     override fun initView() {
      // Collapsed height used by open() and close(); 180dp equals the 150dp + 30dp that
      // calculationHeight sets for more than one license.
-     MIN_HIGHT= activity!!.dip2px(180.0)
+     MIN_HIGHT= dip2px(activity!!, 180.0)
 
         homeLicenseAdapter = HomeLicenseAdapter(activity, R.layout.home_license_item_layout, licenseList)
         val layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false){
@@ -125,7 +125,7 @@ class HomeFragment :
             list.clear()
             it?.let {
                 list.addAll(it.map { it.title })
-                requireView().findViewById<MarqueeView>(R.id.marqueeView).a(list)
+                requireView().findViewById<MarqueeView>(R.id.marqueeView).startWithList(list)
             }
         })
 
@@ -142,7 +142,7 @@ class HomeFragment :
                 // While expanded, the frame is resized to the new list size, e.g. 3 licenses give
                 // 3*150dp + 30dp = 480dp. setStatus has just set the collapsed height, so this
                 // step must come after it.
-                MAX_HIGHT= licenseList.size*activity!!.dip2px(150.0)+activity!!.dip2px(30.0)
+                MAX_HIGHT= licenseList.size*dip2px(activity!!, 150.0)+dip2px(activity!!, 30.0)
                 val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
                 layoutParams.height = MAX_HIGHT
                 requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams = layoutParams
@@ -251,14 +251,14 @@ class HomeFragment :
             }
         })
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : c_2 {
-            override fun onRefresh(refreshLayout: i_2) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads all three data sources.
                 generalViewModel.getNotice()
                 licenseViewModel.licenseList()
                 generalViewModel.annual()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             }
         })
 
@@ -301,9 +301,9 @@ class HomeFragment :
         var hight=0
         // Collapsed heights: 180dp with the toggle row, 160dp for a single license without it.
         if (licenseList.size>1){
-            hight=activity!!.dip2px(150.0) +activity!!.dip2px(30.0)
+            hight=dip2px(activity!!, 150.0) +dip2px(activity!!, 30.0)
         }else{
-            hight=activity!!.dip2px(160.0)
+            hight=dip2px(activity!!, 160.0)
         }
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
         layoutParams.height = hight
@@ -321,7 +321,7 @@ class HomeFragment :
     private fun close() {
         // Animates from the full height for the current list down to MIN_HIGHT, e.g. 2 licenses go
         // from 330dp to 180dp.
-        MAX_HIGHT=licenseList.size*activity!!.dip2px(150.0)+activity!!.dip2px(30.0)
+        MAX_HIGHT=licenseList.size*dip2px(activity!!, 150.0)+dip2px(activity!!, 30.0)
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
         var hight=0
         val animator = ValueAnimator.ofInt(MAX_HIGHT, MIN_HIGHT)
@@ -351,7 +351,7 @@ class HomeFragment :
 
     private fun open() {
         // Full height is recomputed from the current list size before expanding.
-        MAX_HIGHT=licenseList.size*activity!!.dip2px(150.0)+activity!!.dip2px(30.0)
+        MAX_HIGHT=licenseList.size*dip2px(activity!!, 150.0)+dip2px(activity!!, 30.0)
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
         var hight=0
         val animator = ValueAnimator.ofInt(MIN_HIGHT, MAX_HIGHT)

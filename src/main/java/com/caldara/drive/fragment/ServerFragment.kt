@@ -13,8 +13,8 @@ import com.caldara.drive.ui.TicketActivity
 import com.caldara.drive.utils.checkDoubleClick
 import com.caldara.drive.vm.GeneralViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.i.a.a.b.i_2
-import e.i.a.a.f.c_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_server.*
 
 class ServerFragment : BaseFragment() {
@@ -41,11 +41,11 @@ class ServerFragment : BaseFragment() {
             list.clear()
             list.add("驾照查分")
             list.add("清分提醒")
-            if (it.is_annual() == 0)
+            if (it.is_annual == 0)
                 list.add("驾照年审")
-            if (it.is_change() == 0)
+            if (it.is_change == 0)
                 list.add("驾照换证")
-            if (it.is_reissue() == 0)
+            if (it.is_reissue == 0)
                 list.add("驾照补办")
             // With four columns, a fifth entry wraps onto a second row.
             serverAdapter.notifyDataSetChanged()
@@ -63,7 +63,7 @@ class ServerFragment : BaseFragment() {
                 val intent = Intent(it, TicketActivity::class.java)
                 // The double-click check runs before the login check, so a rapid second tap opens
                 // neither screen.
-                if (intent.checkDoubleClick()) {
+                if (checkDoubleClick(intent)) {
                     if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
@@ -78,7 +78,7 @@ class ServerFragment : BaseFragment() {
         tvNoDetection.setOnClickListener {
             activity?.let {
                 val intent = Intent(it, NoDetectionActivity::class.java)
-                if (intent.checkDoubleClick()) {
+                if (checkDoubleClick(intent)) {
                     if (App.instance.isLogin) {
                         it.startActivity(intent)
                     } else {
@@ -87,12 +87,12 @@ class ServerFragment : BaseFragment() {
                 }
             }
         }
-        refreshLayout.a(object : c_2 {
-            override fun onRefresh(layout: i_2) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 // Pull-to-refresh reloads through the same observer path as initData.
                 generalViewModel.annual()
-                refreshLayout.b()
-                refreshLayout.e()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
         })
     }
@@ -101,6 +101,6 @@ class ServerFragment : BaseFragment() {
         recyclerView.layoutManager = GridLayoutManager(activity, 4, RecyclerView.VERTICAL, false)
         serverAdapter = ServerAdapter(activity, R.layout.server_item_layout, list)
         recyclerView.adapter = serverAdapter
-        refreshLayout.e(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 }

@@ -37,62 +37,62 @@ interface ApiService {
 
     //登录
     @POST("api/v1/app/login")
-    suspend fun login(@Body info: RequestBody): BaseResponse<LoginResult>
+    suspend fun login(@Body data: RequestBody): BaseResponse<LoginResult>
 
     //验证码
     @POST("api/v1/app/smsPhone")
-    suspend fun getCode(@Body info: RequestBody): BaseResponse<String>
+    suspend fun getCode(@Body data: RequestBody): BaseResponse<String>
 
 
     //公告类型
     @POST("api/v1/noticeTitle")
-    suspend fun noticeTitle(@Body info: RequestBody): BaseResponse<ArrayList<Diving>>
+    suspend fun noticeTitle(@Body data: RequestBody): BaseResponse<ArrayList<Diving>>
 
     //公告
     @POST("api/v1/notice")
-    suspend fun getNotice(@Body info: RequestBody): BaseResponse<ArrayList<Diving>>
+    suspend fun getNotice(@Body data: RequestBody): BaseResponse<ArrayList<Diving>>
 
     //驾照资料
     @POST("api/v1/app/licenseData")
     suspend fun licenseData(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<LicenseResult>
 
     //业务列表
     @POST("api/v1/app/licenseList")
     suspend fun licenseList(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<ArrayList<LicenseResult>>
 
     //退服务
     @POST("api/v1/app/delUser")
     suspend fun delUser(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //套餐选择
     @POST("api/v1/app/meal")
     suspend fun packageChoose(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<ArrayList<PackageResult>>
 
     //绑定套餐
     @POST("api/v1/app/userMeal")
     suspend fun userMeal(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<LicenseSubmitResult>
 
 
     //修改，延续 申请
     @POST("api/v1/app/change")
     suspend fun licenseSubmit(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<LicenseSubmitResult>
 
     /**
@@ -101,7 +101,7 @@ interface ApiService {
      */
     @POST("api/v1/app/userData")
     suspend fun getUserInfo(
-        @Header("token") contentRange: String
+        @Header("token") token: String
     ): BaseResponse<LoginResult>
 
     //图片上传
@@ -113,42 +113,42 @@ interface ApiService {
     //反馈
     @POST("api/v1/app/complaint")
     suspend fun freeBack(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //问题类型
     @POST("api/v1/problemList")
     suspend fun problemList(
-        @Body info: RequestBody
+        @Body data: RequestBody
     ): BaseResponse<ArrayList<Diving>>
 
     //反馈详情
     @POST("api/v1/problemData")
     suspend fun problemData(
-        @Body info: RequestBody
+        @Body data: RequestBody
     ): BaseResponse<ProblemDetails>
 
     //解绑
     @POST("api/v1/app/delLicense")
     suspend fun deleteLicense(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
 
     //编辑
     @POST("api/v1/app/editLicense")
     suspend fun modifyLicense(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //添加
     @POST("api/v1/app/license")
     suspend fun addLicense(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //驾照各种类型
@@ -158,84 +158,84 @@ interface ApiService {
     //计分
     @POST("api/v1/app/licenseScore")
     suspend fun getLicenseScore(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<ScoreResult>
 
     //补充资料
     @POST("api/v1/app/userApp")
     suspend fun userApp(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //系统配置
     @POST("api/v1/systemConfig")
-    suspend fun systemConfig(@Body info: RequestBody): BaseResponse<SystemConfig>
+    suspend fun systemConfig(@Body data: RequestBody): BaseResponse<SystemConfig>
 
     //年审
     @POST("api/v1/annual")
-    suspend fun annual(@Body info: RequestBody): BaseResponse<Annual>
+    suspend fun annual(@Body data: RequestBody): BaseResponse<Annual>
 
     //发送代办验证码
     @POST("api/v1/sendDel")
-    suspend fun sendDel(@Body info: RequestBody): BaseResponse<String>
+    suspend fun sendDel(@Body data: RequestBody): BaseResponse<String>
 
     //年审周期
     @POST("api/v1/periodic")
-    suspend fun periodicCode(@Body info: RequestBody): BaseResponse<String>
+    suspend fun periodicCode(@Body data: RequestBody): BaseResponse<String>
 
     //详情改变
     @POST("api/v1/app/periodic")
     suspend fun periodic(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<LicenseSubmitResult>
 
     //修改信息记录
     @POST("api/v1/app/linceseRecord")
     suspend fun licenseRecord(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<ArrayList<RocordResult>>
 
     //尽享代办详情
     @POST("api/v1/app/fineBehalf")
     suspend fun fineBehalf(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<LicenseSubmitResult>
 
     //尽享代办支付
     @POST("api/v1/app/fineBehalfPay")
     suspend fun fineBehalfPay(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //年审支付
     @POST("api/v1/app/periodicPay")
     suspend fun periodicPay(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
     //系统金额
     @POST("api/v1/systemAmount")
-    suspend fun money(@Body info: RequestBody): BaseResponse<MoneyResult>
+    suspend fun money(@Body data: RequestBody): BaseResponse<MoneyResult>
 
     //订单列表
     @POST("api/v1/app/order")
     suspend fun appOrder(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<ArrayList<OrderResult>>
 
     //发起支付
     @POST("api/v1/app/aliPayApp")
     suspend fun aliPayApp(
-        @Body info: RequestBody,
-        @Header("token") contentRange: String
+        @Body data: RequestBody,
+        @Header("token") token: String
     ): BaseResponse<String>
 
 }

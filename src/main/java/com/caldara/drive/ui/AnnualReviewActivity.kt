@@ -13,8 +13,8 @@ import com.caldara.drive.utils.hideKeyboard
 import com.caldara.drive.utils.parseData
 import com.caldara.drive.utils.GetJsonDataUtil
 
-import e.c.a.c.e_2
-import e.c.a.e.d_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 import kotlinx.android.synthetic.main.driver_license_loss_make_up_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ class AnnualReviewActivity : BaseActivity() {
 
     internal fun initJsonData() {//解析数据
         val JsonData = GetJsonDataUtil().getJson(this, "province.json")//获取assets目录下的json文件数据
-        val jsonBean = JsonData.parseData()
+        val jsonBean = parseData(JsonData)
         // Throws if parsing returns null, so a missing or unreadable province.json stops here.
         options1Items.addAll(jsonBean!!)
         for (i in jsonBean.indices) {//遍历省份
@@ -69,9 +69,8 @@ class AnnualReviewActivity : BaseActivity() {
     internal fun showPickerView() {
         // 弹出选择器
 
-        val listener = e_2 //监听确定选择按钮
+        val listener = OnOptionsSelectListener { options1, option2, options3, v -> //监听确定选择按钮
 
-                { options1, option2, options3, v ->
 
                     //返回的分别是三个级别的选中位置
 
@@ -102,20 +101,18 @@ class AnnualReviewActivity : BaseActivity() {
                     tvChooseCity.text =tx
                 }
 
-        val pickerOptions = e.c.a.b.a(1)
-        pickerOptions.Q = this
-        pickerOptions.a = listener
-        pickerOptions.T = "城市选择"
-        pickerOptions.e0 = Color.BLACK
-        pickerOptions.d0 = Color.BLACK
-        pickerOptions.b0 = 20
-        val pvOptions = d_2<Any>(pickerOptions)
+        val pvOptions = OptionsPickerBuilder(this, listener)
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build<Any>()
 
         // Passing null for the third level makes the picker show two columns, so options3 stays at
         // its default.
-        pvOptions.a(options1Items, options2Items, null)
+        pvOptions.setPicker(options1Items, options2Items, null)
 
-        pvOptions.g()
+        pvOptions.show()
     }
     override fun getLayoutId(): Int {
         return R.layout.driver_license_loss_make_up_layout
@@ -143,7 +140,7 @@ class AnnualReviewActivity : BaseActivity() {
 
             val intent = Intent(this@AnnualReviewActivity, AnnualReviewActivity2::class.java)
             intent.putExtra("bundle", b)
-            if (intent.checkDoubleClick()) {
+            if (checkDoubleClick(intent)) {
                 // Without a login, the user goes to LoginActivity without the form data and must
                 // tap again after returning.
                 if (App.instance.isLogin) {
@@ -156,7 +153,7 @@ class AnnualReviewActivity : BaseActivity() {
 
         tvChooseCity.setOnClickListener {
             // Hides the keyboard so it does not cover the picker.
-            tvChooseCity.hideKeyboard()
+            hideKeyboard(tvChooseCity)
             // 后台解析城市数据，完成后在主线程弹出选择器
             CoroutineScope(Dispatchers.Main).launch {
                 // Reading and parsing the asset runs off the main thread, and the picker opens

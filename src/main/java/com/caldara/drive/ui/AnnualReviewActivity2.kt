@@ -5,7 +5,7 @@ import android.view.View
 import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.utils.ImageLoader
-import com.caldara.drive.utils.jump
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.utils.setBuilderSheetItem
 import com.caldara.drive.view.TipDialog
 import com.caldara.drive.vm.SubmitViewModel
@@ -35,7 +35,7 @@ class AnnualReviewActivity2 : BaseActivity() {
             hideLoading()
             var bundle = Bundle()
             bundle.putSerializable("data", it)
-            jump<PayActivity>(bundle)
+            newIntent<PayActivity>(bundle)
         }
 
         //图片回调

@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import com.caldara.drive.App
 import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
-import com.caldara.drive.utils.jump
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.view.VerificationCodeInput
 import com.caldara.drive.vm.LoginViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
@@ -36,7 +36,7 @@ class CodeActivity : BaseActivity(){
             App.instance.token = it?.token.toString()
             App.instance.userInfo = it
             App.instance.isLogin = true
-            jump<MainActivity>()
+            newIntent<MainActivity>()
             finish()
         }
         quickObserveSuccess(loginViewModel.codeData){

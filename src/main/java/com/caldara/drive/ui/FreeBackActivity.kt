@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.vm.GeneralViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 
@@ -40,7 +41,7 @@ class FreeBackActivity : BaseActivity() {
             generalViewModel.freeBack(findViewById<EditText>(R.id.editText).text.toString())
         }
         findViewById<TextView>(R.id.tvProblem).setOnClickListener {
-            nextActivityForLogin(ProblemActivity::class.java)
+            newIntent<ProblemActivity>()
         }
     }
 }

@@ -8,11 +8,12 @@ import android.widget.TextView
 import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.bean.ScoreResult
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.view.DashboardView
 import com.caldara.drive.view.DoubleDialog2
 import com.caldara.drive.vm.LicenseViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.h.a.k.g.j_2
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 class LicenseQueryActivity : BaseActivity() {
 
@@ -23,7 +24,7 @@ class LicenseQueryActivity : BaseActivity() {
      * Assigned in initView, which must run before a success result arrives. Otherwise
      * dialog2.show() throws on the uninitialized property.
      */
-    lateinit var dialog2: j_2
+    lateinit var dialog2: QMUITipDialog
 
     override fun getLayoutId(): Int {
         return R.layout.license_quiry_layout
@@ -36,7 +37,7 @@ class LicenseQueryActivity : BaseActivity() {
 
     override fun dataObserver() {
         quickObserve(licenseViewModel.licenseScoreData) {
-            it.onSuccess {
+            onSuccess {
                 hideLoading()
                 dialog2.show()
 
@@ -50,13 +51,13 @@ class LicenseQueryActivity : BaseActivity() {
                     setData(it)
                 }
             }
-            it.onFailure {
+            onFailure {
                 showToast(licenseViewModel.licenseScoreData.failureMessage.toString())
                 // The code is compared as text, so a numeric or string 301 both match. A 301 opens
                 // QueryFailureActivity and closes this screen. A 50 offers the purchase dialog.
                 // Other codes only show the toast.
                 if (licenseViewModel.licenseScoreData.resultCode.toString() == "301") {
-                    nextActivityForLogin(QueryFailureActivity::class.java).apply {
+                    newIntent<QueryFailureActivity>().apply {
                         finish()
                     }
                 } else if (licenseViewModel.licenseScoreData.resultCode.toString() == "50") {
@@ -83,10 +84,10 @@ class LicenseQueryActivity : BaseActivity() {
         id_2 = bundle?.getString("id").toString()
         findViewById<DashboardView>(R.id.dashBoardView).setValue(0)
 
-        dialog2 = j_2.a(this).apply {
-            a_4 = 2
-            c = "查询成功"
-        }.a()
+        dialog2 = QMUITipDialog.Builder(this).apply {
+            setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+            setTipWord("查询成功")
+        }.create()
 
     }
 
@@ -124,7 +125,7 @@ class LicenseQueryActivity : BaseActivity() {
             object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (view.id == R.id.right_text) {
-                        nextActivityForLogin(PackageChooseActivity::class.java)
+                        newIntent<PackageChooseActivity>()
                         finish()
                     }
                     // Any button closes the dialog. Only right_text also opens package selection

@@ -9,7 +9,7 @@ import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.base.JsonBean
 import com.caldara.drive.utils.GetJsonDataUtil
 import com.caldara.drive.utils.hideKeyboard
-import com.caldara.drive.utils.openActivity
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.utils.parseData
 import kotlinx.android.synthetic.main.driver_license_loss_make_up_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -43,7 +43,7 @@ class NoDetectionActivity : BaseActivity() {
                     // The plate number travels under the key "name", beside "city".
                     bundle.putString("city", tvChooseCity.text.toString())
                     bundle.putString("name", inputEdit.text.toString())
-                    openActivity(NoDetectionActivity2::class.java, bundle)
+                    newIntent<NoDetectionActivity2>(bundle)
                 }
             }
         }
@@ -67,7 +67,7 @@ class NoDetectionActivity : BaseActivity() {
     //解析数据
     private fun initJsonData() {
         val JsonData = GetJsonDataUtil().getJson(this, "province.json")//获取json文件数据
-        val jsonBean = JsonData.parseData()//转成实体
+        val jsonBean = parseData(JsonData)//转成实体
         // parseData must return a non-null list here, or !! throws on the IO thread.
         options1Items.addAll(jsonBean!!)//添加省份数据
         for (i in jsonBean.indices) {//遍历省份
@@ -102,7 +102,7 @@ class NoDetectionActivity : BaseActivity() {
                 .build<Any>()
         // Only the first two levels are handed to the picker, so it offers province and city
         // alone.
-        pvOptions.setPicker(options1Items as ArrayList<Any>?, options2Items as List<Any>?)//二级选择器
+        pvOptions.setPicker(options1Items as ArrayList<Any>?, options2Items as List<List<Any>>?)//二级选择器
         pvOptions.show()
     }
 

@@ -14,6 +14,7 @@ import com.caldara.drive.utils.GetJsonDataUtil
 import com.caldara.drive.utils.ImageLoader
 import com.caldara.drive.utils.checkDoubleClick
 import com.caldara.drive.utils.hideKeyboard
+import com.caldara.drive.utils.openPicturePreview
 import com.caldara.drive.utils.parseData
 import com.caldara.drive.utils.setBuilderSheetItem
 import com.caldara.drive.view.TipDialog
@@ -65,7 +66,7 @@ class NoDetectionActivity2 : BaseActivity() {
             mDialog.show()
         }
         receiptCity.setOnClickListener {
-            receiptCity.hideKeyboard()
+            hideKeyboard(receiptCity)
             // 在后台解析省市数据后弹出选择器
             CoroutineScope(Dispatchers.Main).launch {
                 // The province file is parsed on the IO dispatcher. The picker is then shown back
@@ -95,7 +96,7 @@ class NoDetectionActivity2 : BaseActivity() {
             checkInput()
         }
         tvTitle3.setOnClickListener {
-            e.f.a.b.a.a(this, "http://license.example/image/1.jpg")
+            openPicturePreview(this, "http://license.example/image/1.jpg")
         }
     }
 

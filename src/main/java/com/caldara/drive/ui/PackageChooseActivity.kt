@@ -8,7 +8,7 @@ import com.caldara.drive.adapter.PackageAdapter
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.bean.PackageResult
 import com.caldara.drive.utils.RecycleViewDivider
-import com.caldara.drive.utils.openActivity
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.vm.GeneralViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 import kotlinx.android.synthetic.main.package_choose_layout.*
@@ -61,7 +61,7 @@ class PackageChooseActivity : BaseActivity() {
             bundle.putSerializable("data",it)
             // PayActivity receives the meal result as "data", with type "1".
             bundle.putString("type","1")
-            openActivity(PayActivity::class.java,bundle)
+            newIntent<PayActivity>(bundle)
         }
     }
 

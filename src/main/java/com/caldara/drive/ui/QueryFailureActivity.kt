@@ -19,7 +19,7 @@ class QueryFailureActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvFreeBack).setOnClickListener {
 
             val intent = Intent(this@QueryFailureActivity, FreeBackActivity::class.java)
-            if (intent.checkDoubleClick()) {
+            if (checkDoubleClick(intent)) {
                 if (App.instance.isLogin){
                     startActivity(intent)
                 }else{
@@ -31,7 +31,7 @@ class QueryFailureActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvConnect).setOnClickListener {
 
             val intent = Intent(this@QueryFailureActivity, ConnectServiceActivity::class.java)
-            if (intent.checkDoubleClick()) {
+            if (checkDoubleClick(intent)) {
                 if (App.instance.isLogin){
                     startActivity(intent)
                 }else{

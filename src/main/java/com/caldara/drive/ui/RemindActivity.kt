@@ -7,11 +7,11 @@ import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.bean.LicenseResult
 import com.caldara.drive.utils.builderSheetItem
-import com.caldara.drive.utils.startActivity
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.vm.LicenseViewModel
 import com.caldara.drive.vm.SubmitViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.h.a.k.g.SheetDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import kotlinx.android.synthetic.main.remind_layout.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -65,12 +65,12 @@ class RemindActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putSerializable("data", it)
             bundle.putString("type", "2")
-            startActivity<PayActivity>(bundle)
+            newIntent<PayActivity>(bundle)
         }
     }
 
     private val licenseList = ArrayList<LicenseResult>()
-    private lateinit var bottomSheets: SheetDialog
+    private lateinit var bottomSheets: QMUIBottomSheet
 
     private var nameList = ArrayList<String>()
 
@@ -84,10 +84,10 @@ class RemindActivity : BaseActivity() {
         tvLicense.setOnClickListener {
             // The sheet is rebuilt on every tap from the current nameList. bottomSheets is
             // assigned before show, so the item click can dismiss it.
-            bottomSheets = builderSheetItem<String>(this,
+            bottomSheets = builderSheetItem(this,
                 nameList,
-                object : SheetDialog.OnItemClickListener {
-                    override fun onClick(b: SheetDialog, v: View?, position: Int, item: String) {
+                object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+                    override fun onClick(b: QMUIBottomSheet, v: View?, position: Int, item: String) {
                         tvLicense.text = nameList[position]
                         // nameList and licenseList are filled in the same order from the same
                         // response, so the sheet position picks the matching license id.

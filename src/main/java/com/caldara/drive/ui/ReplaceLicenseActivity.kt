@@ -13,8 +13,8 @@ import com.caldara.drive.utils.GetJsonDataUtil
 import com.caldara.drive.utils.hideKeyboard
 import com.caldara.drive.utils.parseData
 
-import e.c.a.c.e_2
-import e.c.a.e.d_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 import kotlinx.android.synthetic.main.driver_license_loss_make_up_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ class ReplaceLicenseActivity : BaseActivity() {
         options2Items.clear()
         options3Items.clear()
         val jsonData = GetJsonDataUtil().getJson(this, "province.json")
-        val jsonBean = jsonData.parseData()
+        val jsonBean = parseData(jsonData)
         // A null parse result throws here, before any list is filled.
         options1Items.addAll(jsonBean!!)
         for (i in jsonBean.indices) {
@@ -60,9 +60,7 @@ class ReplaceLicenseActivity : BaseActivity() {
     }
 
     private fun showPickerView() {
-        val pickerOptions = e.c.a.b.a(1)
-        pickerOptions.Q = this
-        pickerOptions.a = e_2 { options1, options2, options3, v ->
+        val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             val tx: String = if (options1Items.size > 0) options1Items[options1].pickerViewText else ""
             // These guards yield an empty string when a province has no cities or a city has no
             // areas, instead of indexing an empty list.
@@ -72,18 +70,18 @@ class ReplaceLicenseActivity : BaseActivity() {
             // and city "B" give "A-B".
             val tx3 = "$tx-$tx1"
             tvChooseCity.text = tx3
-        }
-        pickerOptions.T = "城市选择"
-        pickerOptions.e0 = Color.BLACK
-        pickerOptions.d0 = Color.BLACK
-        pickerOptions.b0 = 20
-        val pvOptions = d_2<Any>(pickerOptions)
-        pvOptions.a(
+        })
+            .setTitleText("城市选择")
+            .setDividerColor(Color.BLACK)
+            .setTextColorCenter(Color.BLACK)
+            .setContentTextSize(20)
+            .build<Any>()
+        pvOptions.setPicker(
             options1Items,
             options2Items,
             null
         )
-        pvOptions.g()
+        pvOptions.show()
     }
 
     override fun getLayoutId(): Int {

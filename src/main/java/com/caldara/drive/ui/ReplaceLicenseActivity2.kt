@@ -18,8 +18,8 @@ import com.caldara.drive.view.TipDialog
 import com.caldara.drive.vm.SubmitViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 
-import e.c.a.c.e_2
-import e.c.a.e.d_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 
 import kotlinx.android.synthetic.main.driver_license_replase_2_layout.*
 import kotlinx.coroutines.CoroutineScope
@@ -70,7 +70,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
    val intent = Intent(this, PayActivity::class.java)
    intent.putExtra("bundle", bundle)
    // A logged-out user is sent to login instead of payment.
-   if (intent.checkDoubleClick()) if (App.instance.isLogin) startActivity(intent)
+   if (checkDoubleClick(intent)) if (App.instance.isLogin) startActivity(intent)
    else startActivity(Intent(this, LoginActivity::class.java))
   }
   quickObserveSuccess(submitViewModel.imgData) {
@@ -82,23 +82,23 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
    val whichImage = tempString?.get(1)
    if (whichImage != null && tempString != null) when (whichImage) {
     "1001" -> {
-     idCard1.ImageLoader(tempString[0])
+     ImageLoader(idCard1, tempString[0])
      img1 = tempString[0]
     }
     "1002" -> {
-     idCard2.ImageLoader(tempString[0])
+     ImageLoader(idCard2, tempString[0])
      img2 = tempString[0]
     }
     "1003" -> {
-     license1.ImageLoader(tempString[0])
+     ImageLoader(license1, tempString[0])
      img3 = tempString[0]
     }
     "1004" -> {
-     license2.ImageLoader(tempString[0])
+     ImageLoader(license2, tempString[0])
      img4 = tempString[0]
     }
     "1005" -> {
-     ivImg5.ImageLoader(tempString[0])
+     ImageLoader(ivImg5, tempString[0])
      img5 = tempString[0]
     }
    }
@@ -116,7 +116,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
    TipDialog(this, "《车务代办服务协议》", R.string.daiban_xieyi).show()
   }
   receiptCity.setOnClickListener {
-   receiptCity.hideKeyboard()
+   hideKeyboard(receiptCity)
    // Parsing runs on the IO dispatcher; the picker is shown only after the option lists are
    // filled, since it reads them.
    CoroutineScope(Dispatchers.Main).launch {
@@ -192,7 +192,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
   */
  fun initJsonData() {
   val jsonData = GetJsonDataUtil().getJson(this, "province.json")
-  val jsonBean = jsonData.parseData()
+  val jsonBean = parseData(jsonData)
   options1Items.addAll(jsonBean!!)
 
   for (i in jsonBean.indices) {
@@ -211,21 +211,19 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
 
  fun showPickerView() {
   // Builds "province-city-area"; a level with no entries leaves its part empty, e.g. "P-C-".
-  val listener = e_2 { options1, options2, options3, v ->
+  val listener = OnOptionsSelectListener { options1, options2, options3, v ->
    val tx: String = (if (options1Items.size > 0) options1Items[options1].pickerViewText else "") +
            "-" + (if (options2Items.size > 0 && options2Items[options1].size > 0) options2Items[options1][options2] else "") +
            "-" + (if (options2Items.size > 0 && (options3Items[options1].size > 0 && options3Items[options1][options2].isNotEmpty())) options3Items[options1][options2][options3] else "")
    receiptCity.text = tx
   }
-  val pickerOptions = e.c.a.b.a(1)
-  pickerOptions.Q = this
-  pickerOptions.a = listener
-  pickerOptions.T = "城市选择"
-  pickerOptions.e0 = Color.BLACK
-  pickerOptions.d0 = Color.BLACK
-  pickerOptions.b0 = 20
-  val pvOptions = d_2<Any>(pickerOptions)
-  pvOptions.a(options1Items, options2Items, options3Items)
-  pvOptions.g()
+  val pvOptions = OptionsPickerBuilder(this, listener)
+   .setTitleText("城市选择")
+   .setDividerColor(Color.BLACK)
+   .setTextColorCenter(Color.BLACK)
+   .setContentTextSize(20)
+   .build<Any>()
+  pvOptions.setPicker(options1Items, options2Items, options3Items)
+  pvOptions.show()
  }
 }

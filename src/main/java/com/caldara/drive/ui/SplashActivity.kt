@@ -8,11 +8,9 @@ import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.bean.LoginResult
 import com.caldara.drive.vm.LoginViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.h.a.j.h_2
-import e.k.a.b_2
-import e.k.a.c_2
-import e.k.a.j.d_2
-import e.k.a.j.f_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 
 class SplashActivity: BaseActivity() {
     /**
@@ -30,30 +28,20 @@ class SplashActivity: BaseActivity() {
     lateinit var loginViewModel: LoginViewModel
 
     private fun getPermission() {
-        val options = b_2.a(this) as c_2
-        val runtime = f_2(options.a)
-        val groups = arrayOf(d_2.a, d_2.b)
-        val permissions = ArrayList<String>()
         // 逐组校验后合并成一次申请
-        for (group in groups) {
-            runtime.a(group)
-            permissions.addAll(group.asList())
-        }
-        val allPermissions = permissions.toTypedArray()
-        runtime.a(allPermissions)
-        val request = f_2.b.a(runtime.a).a(allPermissions) as e.k.a.j.a
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
         // When granted, "per" is stored as "1" so later launches skip this request and go straight
         // to the timer.
-        request.c = e.k.a.a<List<String>> {
+        .onGranted {
             timer.start()
             App.aCache.put("per", "1")
         }
         // When denied, the app closes this screen.
-        request.d = e.k.a.a<List<String>> {
+        .onDenied {
             showToast("没有权限不能使用哦!")
             finish()
         }
-        request.start()
+        .start()
     }
 
     /**
@@ -81,8 +69,8 @@ class SplashActivity: BaseActivity() {
     }
 
     override fun initView() {
-        h_2.a(this)
-        h_2.c(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
+        QMUIStatusBarHelper.setStatusBarDarkMode(this)
         if (App.aCache.getAsString("per") == "1") {
             timer.start()
         } else {

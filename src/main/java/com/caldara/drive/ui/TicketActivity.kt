@@ -15,7 +15,8 @@ import com.caldara.drive.view.BankCardNumEditText
 import com.caldara.drive.vm.GeneralViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 import com.sunfusheng.marqueeview.MarqueeView
-import e.h.a.j.h_2
+import com.caldara.drive.utils.openPicturePreview
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import java.util.ArrayList
 import java.util.Random
 
@@ -67,7 +68,7 @@ class TicketActivity : BaseActivity() {
             }
             val view = findViewById<MarqueeView>(R.id.marqueeView)
 
-            view.a(list)
+            view.startWithList(list)
         }
 
     }
@@ -128,7 +129,7 @@ class TicketActivity : BaseActivity() {
 
 
         findViewById<TextView>(R.id.tipTicket).setOnClickListener {
-            PhotoUtilsKt.openPicturePreview(
+            openPicturePreview(
                 this@TicketActivity,
                 "http://license.example/image/2.jpg"
 
@@ -170,8 +171,8 @@ class TicketActivity : BaseActivity() {
 
     override fun initView() {
 
-        h_2.a(this)
-        h_2.c(this)
+        QMUIStatusBarHelper.setStatusBarLightMode(this)
+        QMUIStatusBarHelper.setStatusBarDarkMode(this)
 
 
     }

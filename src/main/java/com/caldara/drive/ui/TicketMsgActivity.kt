@@ -11,14 +11,15 @@ import android.widget.FrameLayout
 import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.utils.hideKeyboard
-import com.caldara.drive.utils.startActivityWithCheckLogin
+import com.caldara.drive.utils.newIntent
 import com.caldara.drive.view.TipDialog
 import com.caldara.drive.view.TipDialogSmall
 import com.caldara.drive.vm.SubmitViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 
-import e.c.a.c.g_2
-import e.c.a.e.f_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,7 +36,7 @@ class TicketMsgActivity : BaseActivity() {
     @BindViewModel
     lateinit var submitViewModel: SubmitViewModel
     private var ticketId = ""
-    private lateinit var pvTime: f_2
+    private lateinit var pvTime: TimePickerView
     private val format = SimpleDateFormat("yyyy-MM-dd")
 
     private var noticeCost = 0.0//服务费
@@ -77,7 +78,7 @@ class TicketMsgActivity : BaseActivity() {
             val bundle = Bundle()
             bundle.putSerializable("data", it)
             bundle.putString("type", "3")
-            startActivityWithCheckLogin<PayActivity>(bundle)
+            newIntent<PayActivity>(bundle)
         }
 
     }
@@ -126,8 +127,7 @@ class TicketMsgActivity : BaseActivity() {
 
         ticketDate.setOnClickListener {
             hideKeyboard(it)
-            pvTime.m = ticketDate
-            pvTime.g()
+            pvTime.show(ticketDate)
         }
 
         // Urgency does not affect the late fee, so only the total is recalculated.
@@ -250,7 +250,7 @@ class TicketMsgActivity : BaseActivity() {
      * 时间选择器
      */
     private fun initTimePickerBuilder() {
-        val listener = object : g_2 {
+        val listener = object : OnTimeSelectListener {
 
             override fun onTimeSelect(date: Date?, v: View?) {
                 // A future date is rejected before getTime, so the shown date and mData keep their
@@ -265,16 +265,14 @@ class TicketMsgActivity : BaseActivity() {
             }
         }
         //时间选择器
-        val builder = e.c.a.b.a(2)
-        builder.Q = this//Activity
-        builder.b = listener
-        builder.t = booleanArrayOf(true, true, true, false, false, false)
-        builder.h0 = false
-        builder.m0 = 5
-        builder.g0 = 2.0f
-        builder.n0 = true
-        pvTime = f_2(builder)
-        val mDialog = pvTime.l_2
+        val builder = TimePickerBuilder(this, listener)//Activity
+        builder.setType(booleanArrayOf(true, true, true, false, false, false))
+        builder.isDialog(false)
+        builder.setItemVisibleCount(5)
+        builder.setLineSpacingMultiplier(2.0f)
+        builder.isAlphaGradient(true)
+        pvTime = builder.build()
+        val mDialog = pvTime.dialog
         if (mDialog != null) {
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -282,7 +280,7 @@ class TicketMsgActivity : BaseActivity() {
                 Gravity.BOTTOM
             )
 
-            pvTime.b.layoutParams = params
+            pvTime.dialogContainerLayout.layoutParams = params
             val window = mDialog.window
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.caldara.drive.utils.ExtensionKt;
+import com.caldara.drive.utils.ExtensionKtKt;
 
 public class MyViewq extends View {
 
@@ -66,14 +66,10 @@ public class MyViewq extends View {
     @Override
     public void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        // Steps 0 to 12 give 13 segments over 6000 ms, about 500 ms per step.
-        ValueAnimator animator = ValueAnimator.ofInt(0,12);
-        animator.setDuration(6000);
+        // Draws segments 0 to i; setValuse steps i from 0 to 12 (13 segments) over 6000 ms,
+        // about 500 ms per step.
         final Canvas finalCanvas = canvas;
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                i =   (int) animation.getAnimatedValue();
+        for (int i = 0; i <= this.i; i++) {
                 // segments up to the score are highlighted, the rest use the background colour
                 if ( i <= valuse) {
                     // Each segment starts 15° after the previous one and sweeps 14°, so a 1° gap
@@ -84,9 +80,7 @@ public class MyViewq extends View {
                     finalCanvas.drawArc(arcRectF, 181 +i * (14  + 1), 14,false, bgPaint);
                     finalCanvas.drawArc(lineRectF, 181 +i * (14  + 1), 14,false, lineBgPaint);
                 }
-            }
-        });
-        animator.start();
+        }
     }
 
     @Override
@@ -105,7 +99,7 @@ public class MyViewq extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        widthDash = ExtensionKt.dip2px(getContext(),18);
+        widthDash = ExtensionKtKt.dip2px(getContext(),18);
         lineRectF = new RectF();
 
         // This reads arcRectF, which onMeasure fills in first. The inner ring is inset 60 px on

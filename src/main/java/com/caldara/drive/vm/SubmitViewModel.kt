@@ -90,10 +90,10 @@ class SubmitViewModel : BaseViewModel<AccountRepository>() {
                 imgData.value = "${it}aqa$code"
             }
             onFailure {
-                imgData.setFailureMessage(it)
+                imgData.failureMessage = it
             }
             onException {
-                imgData.setException(it)
+                imgData.exception = it
             }
         }
     }

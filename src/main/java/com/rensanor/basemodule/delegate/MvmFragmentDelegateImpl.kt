@@ -4,20 +4,19 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
 
 import com.rensanor.basemodule.annotation.BindViewModel
 import com.rensanor.basemodule.common.ViewModelFactory
 import com.rensanor.basemodule.mvvm.IMvmFragment
-
-import d.l.a.n
-import d.n.z
 
 import java.lang.reflect.Field
 
 /**
  * description: Mvm架构 Fragment 生命周期代理实现类
  **/
-class MvmFragmentDelegateImpl(private val fm: n, private val fragment: Fragment) : FragmentDelegateImpl(fm, fragment), IMvmFragment {
+class MvmFragmentDelegateImpl(private val fm: FragmentManager, private val fragment: Fragment) : FragmentDelegateImpl(fm, fragment), IMvmFragment {
 
     /**
      * This cast runs at construction, so a fragment that does not implement IMvmFragment fails at
@@ -25,7 +24,7 @@ class MvmFragmentDelegateImpl(private val fm: n, private val fragment: Fragment)
      */
     private val iMvmFragment = fragment as IMvmFragment
 
-    private fun getViewModel(field: Field): z {
+    private fun getViewModel(field: Field): ViewModel {
         return ViewModelFactory.createViewModel(fragment, field)
     }
 

@@ -1,18 +1,17 @@
 package com.rensanor.basemodule.ext
 
-import b.a.k0
-import b.a.y0
-import b.a.z
-
-import com.alipay.sdk.app.PayResultActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * 在Main线程运行协程
  * @param block 协程代码块
  * @param onError 异常捕获
  */
-fun z.launchUI(block: suspend z.() -> Unit, onError: ((Throwable) -> Unit)? = null): y0 =
-    PayResultActivity.a.a(this, k0.a()) {
+fun CoroutineScope.launchUI(block: suspend CoroutineScope.() -> Unit, onError: ((Throwable) -> Unit)? = null): Job =
+    launch(Dispatchers.Main) {
         // Any Throwable from block is caught here, printed, then passed to onError when it is
         // given.
         try {

@@ -2,8 +2,8 @@ package com.rensanor.basemodule.http
 
 import com.google.gson.Gson
 
-import i.d0
-import i.i0.a.a
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * description: 网络请求
@@ -13,10 +13,10 @@ object BaseRetrofit {
     /**
      * config.initOkHttpClient runs on every call, so an overriding config supplies its own client.
      */
-    fun create(baseUrl: String, config: BaseRetrofitConfig): d0 {
-        return d0.Builder()
+    fun create(baseUrl: String, config: BaseRetrofitConfig): Retrofit {
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(a(Gson()))
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
             .client(config.initOkHttpClient())
             .build()
     }

@@ -1,6 +1,6 @@
 package com.rensanor.basemodule.http
 
-import i.d0
+import retrofit2.Retrofit
 
 import okhttp3.OkHttpClient
 
@@ -19,7 +19,7 @@ abstract class BaseRetrofitConfig : RetrofitConfig {
     /**
      * Passing this makes an overridden initOkHttpClient take effect.
      */
-    override fun initRetrofit(baseUrl: String): d0 {
+    override fun initRetrofit(baseUrl: String): Retrofit {
         return BaseRetrofit.create(baseUrl, this)
     }
 

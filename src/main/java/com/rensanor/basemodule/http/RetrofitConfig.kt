@@ -1,6 +1,6 @@
 package com.rensanor.basemodule.http
 
-import i.d0
+import retrofit2.Retrofit
 
 import okhttp3.OkHttpClient
 
@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
  **/
 interface RetrofitConfig {
 
-    fun initRetrofit(baseUrl: String): d0
+    fun initRetrofit(baseUrl: String): Retrofit
 
     /**
      * BaseRetrofit.create calls this once for each instance it builds.

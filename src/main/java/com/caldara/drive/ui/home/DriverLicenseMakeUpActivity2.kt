@@ -161,7 +161,7 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
 
 
         receiptCity.setOnClickListener {
-            receiptCity.hideKeyboard()
+            hideKeyboard(receiptCity)
             // 在后台线程读取城市数据，再回到主线程弹出选择器
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.IO) {
@@ -183,7 +183,7 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
     private val options3Items: ArrayList<ArrayList<ArrayList<String>>> = ArrayList()
     private fun initJsonData() {
         val JsonData: String = GetJsonDataUtil().getJson(this, "province.json") //获取assets目录下的json文件数据
-        val jsonBean = JsonData.parseData()//转成实体
+        val jsonBean = parseData(JsonData)//转成实体
         /**
          * 添加省份数据
          */
@@ -276,7 +276,7 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
             intent.putExtra("bundle", bundle)
             // Only a logged-in user opens PayActivity with the submit result. Otherwise
             // LoginActivity opens and the result is not passed on.
-            if (intent.checkDoubleClick()) {
+            if (checkDoubleClick(intent)) {
                 //判断登录标志，如果为true，那么已登录，反之去登录
                 if (App.instance.isLogin) {
                     startActivity(intent)
@@ -293,16 +293,16 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
             val strings = it?.split("aqa")
             when (strings?.get(1)) {
                 "1001" -> {
-                    idCard1.ImageLoader(strings[0])
+                    ImageLoader(idCard1, strings[0])
                     img1 = strings[0]
                 }
                 "1002" -> {
-                    idCard2.ImageLoader(strings[0])
+                    ImageLoader(idCard2, strings[0])
                     img2 = strings[0]
 
                 }
                 "1003" -> {
-                    personalImg.ImageLoader(strings[0])
+                    ImageLoader(personalImg, strings[0])
                     img3 = strings[0]
 
                 }

@@ -18,10 +18,11 @@ import com.caldara.drive.view.TipDialog
 import com.caldara.drive.vm.GeneralViewModel
 import com.caldara.drive.vm.LicenseViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.c.a.c.g_2
-import e.c.a.e.f_2
-import e.f.a.b.a as ImgUtils
-import e.h.a.k.g.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.caldara.drive.utils.openPicturePreview
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -29,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class AddDriverLicense : BaseActivity() {
-    private lateinit var bottomSheets: b_2
+    private lateinit var bottomSheets: QMUIBottomSheet
     private lateinit var dialog: Dialog
 
     @BindViewModel
@@ -38,7 +39,7 @@ class AddDriverLicense : BaseActivity() {
     @BindViewModel
     lateinit var licenseViewModel: LicenseViewModel
 
-    private lateinit var pvTime: f_2
+    private lateinit var pvTime: TimePickerView
     val typeStrList = ArrayList<String>()
     val typeList = ArrayList<Diving>()
     private var driving_id = ""
@@ -127,7 +128,7 @@ class AddDriverLicense : BaseActivity() {
     private fun initTimePickerBuilder() {
         //时间选择器
         val listener =
-            g_2 { date, v -> //选中事件回调
+            OnTimeSelectListener { date, v -> //选中事件回调
                 val millis = System.currentTimeMillis()
                 // A date later than the current moment is rejected and the field keeps its old
                 // text, but an earlier time on today's date is accepted.
@@ -138,26 +139,24 @@ class AddDriverLicense : BaseActivity() {
 
             }
 
-        val builder = e.c.a.b.a(2)
-        builder.Q = this
-        builder.b = listener
-        builder.t = booleanArrayOf(true, true, true, false, false, false)
-        builder.h0 = false
-        builder.m0 = 5
-        builder.g0 = 2f
-        builder.n0 = true
+        val builder = TimePickerBuilder(this, listener)
+        builder.setType(booleanArrayOf(true, true, true, false, false, false))
+        builder.isDialog(false)
+        builder.setItemVisibleCount(5)
+        builder.setLineSpacingMultiplier(2f)
+        builder.isAlphaGradient(true)
 
-        pvTime = f_2(builder)
+        pvTime = builder.build()
 
         //动态自定义选择器界面
-        val pickerDialog = pvTime.l_2
+        val pickerDialog = pvTime.dialog
         if (pickerDialog != null) {
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM
             )
-            val viewGroup = pvTime.b
+            val viewGroup = pvTime.dialogContainerLayout
             viewGroup.layoutParams = params
             val dialogWindow = pickerDialog.window
             dialogWindow?.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
@@ -197,8 +196,8 @@ class AddDriverLicense : BaseActivity() {
         findViewById<TextView>(R.id.driverType).setOnClickListener {
             // Each tap builds a new sheet from the current typeStrList, so the sheet is empty
             // until the license types have loaded.
-            bottomSheets = builderSheetItem(this@AddDriverLicense,typeStrList, object : b_2.e_2.a {
-                override fun onClick(sheet: b_2?, view: View, position: Int, text: String?) {
+            bottomSheets = builderSheetItem(this@AddDriverLicense,typeStrList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+                override fun onClick(sheet: QMUIBottomSheet?, view: View, position: Int, text: String?) {
                     (findViewById<TextView>(R.id.driverType)).text = typeList[position].title
                     // This is the only place driving_id is set, and the type check in checkInput
                     // depends on it.
@@ -212,21 +211,20 @@ class AddDriverLicense : BaseActivity() {
         findViewById<TextView>(R.id.driverDate).setOnClickListener {
             // The keyboard is hidden first so it does not cover the picker shown at the bottom.
             hideKeyboard(findViewById<TextView>(R.id.driverDate))
-            pvTime.m = findViewById(R.id.driverDate)
-            pvTime.g()
+            pvTime.show(findViewById<TextView>(R.id.driverDate))
         }
         findViewById<TextView>(R.id.tvProtocol).setOnClickListener {
             dialog = TipDialog(this@AddDriverLicense,"《驾驶证查询服务协议》",R.string.query_xieyi)
             dialog.show()
         }
         findViewById<TextView>(R.id.tipDriverId).setOnClickListener {
-            ImgUtils.a(this@AddDriverLicense,"http://license.host.example/image/4.png")
+            openPicturePreview(this@AddDriverLicense,"http://license.host.example/image/4.png")
         }
         findViewById<TextView>(R.id.tipFileId).setOnClickListener {
-            ImgUtils.a(this@AddDriverLicense,"http://license.host.example/image/5.png")
+            openPicturePreview(this@AddDriverLicense,"http://license.host.example/image/5.png")
         }
         findViewById<TextView>(R.id.tipData).setOnClickListener {
-            ImgUtils.a(this@AddDriverLicense,"http://license.host.example/image/3.png")
+            openPicturePreview(this@AddDriverLicense,"http://license.host.example/image/3.png")
         }
     }
 }

@@ -17,9 +17,11 @@ import com.caldara.drive.utils.hideKeyboard
 import com.caldara.drive.vm.GeneralViewModel
 import com.caldara.drive.vm.LicenseViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
-import e.c.a.c.g_2
-import e.c.a.e.f_2
-import e.h.a.k.g.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.caldara.drive.utils.openPicturePreview
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.add_driver_listener_layout.*
@@ -29,8 +31,8 @@ import org.json.JSONObject
 
 class ChangeDriverLicense : BaseActivity() {
 
-    private lateinit var bottomSheets: b_2
-    private lateinit var pvTime: f_2
+    private lateinit var bottomSheets: QMUIBottomSheet
+    private lateinit var pvTime: TimePickerView
     private var license_id = ""
     private val typeStrList = arrayListOf<String>()
     private val typeList = arrayListOf<Diving>()
@@ -97,8 +99,8 @@ class ChangeDriverLicense : BaseActivity() {
             checkInput()
         }
         driverType.setOnClickListener {
-            bottomSheets = builderSheetItem(this, typeStrList, object : b_2.e_2.a {
-                override fun onClick(b_: b_2, view: View, position: Int, text: String?) {
+            bottomSheets = builderSheetItem(this, typeStrList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+                override fun onClick(b_: QMUIBottomSheet, view: View, position: Int, text: String?) {
                     // The sheet shows typeStrList, but position indexes typeList, so both lists
                     // must hold the same titles in the same order.
                     driverType.text = typeList[position].title
@@ -111,18 +113,17 @@ class ChangeDriverLicense : BaseActivity() {
         driverDate.setOnClickListener {
             hideKeyboard(driverDate)
             pvTime.apply {
-                m = driverDate
-                g()
+                show(driverDate)
             }
         }
         tipDriverId.setOnClickListener {
-            e.f.a.b.a.a(this, "http://images.example/image/4.png")
+            openPicturePreview(this, "http://images.example/image/4.png")
         }
         tipFileId.setOnClickListener {
-            e.f.a.b.a.a(this, "http://images.example/image/5.png")
+            openPicturePreview(this, "http://images.example/image/5.png")
         }
         tipData.setOnClickListener {
-            e.f.a.b.a.a(this, "http://images.example/image/3.png")
+            openPicturePreview(this, "http://images.example/image/3.png")
         }
     }
 
@@ -190,7 +191,7 @@ class ChangeDriverLicense : BaseActivity() {
 
 
     private fun initTimePickerBuilder() {
-        val listener = g_2 { date, v ->
+        val listener = OnTimeSelectListener { date, v ->
             val str = System.currentTimeMillis()
             // Compares the picked moment with the current time in milliseconds; a later date is
             // rejected and the field keeps its old value.
@@ -200,22 +201,20 @@ class ChangeDriverLicense : BaseActivity() {
                 driverDate.text = getTime(date)
             }
         }
-        val timePickerBuilder = e.c.a.b.a(2)
-        timePickerBuilder.Q = this
-        timePickerBuilder.b = listener
+        val timePickerBuilder = TimePickerBuilder(this, listener)
         // only year, month and day are shown
         val booleanArray = BooleanArray(6)
         booleanArray[0] = true
         booleanArray[1] = true
         booleanArray[2] = true
-        timePickerBuilder.t = booleanArray
-        timePickerBuilder.h0 = false
-        timePickerBuilder.m0 = 5
-        timePickerBuilder.g0 = 2.0F
-        timePickerBuilder.n0 = true
-        pvTime = f_2(timePickerBuilder)
+        timePickerBuilder.setType(booleanArray)
+        timePickerBuilder.isDialog(false)
+        timePickerBuilder.setItemVisibleCount(5)
+        timePickerBuilder.setLineSpacingMultiplier(2.0F)
+        timePickerBuilder.isAlphaGradient(true)
+        pvTime = timePickerBuilder.build()
         pvTime.apply {
-            val dialog = l_2
+            val dialog = this.dialog
             if (null != dialog) {
                 // Gravity 80 is Gravity.BOTTOM, so the picker content sits at the bottom of the
                 // dialog, like the window below.
@@ -224,7 +223,7 @@ class ChangeDriverLicense : BaseActivity() {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     80
                 )
-                b.layoutParams = params
+                dialogContainerLayout.layoutParams = params
                 val dialogWindow = dialog.window
                 dialogWindow?.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
                 dialogWindow?.setGravity(80) //改成Bottom,底部显示

@@ -31,13 +31,13 @@ class LicenseManagementActivity : BaseActivity() {
     override fun dataObserver() {
         // The adapter holds this same list instance, so it is refilled in place rather than
         // replaced. A null result leaves the list empty.
-        licenseViewModel.licenseListData.quickObserveSuccess {
+        quickObserveSuccess(licenseViewModel.licenseListData) {
             hideLoading()
             list.clear()
             it?.let { it1 -> list.addAll(it1) }
             adapter.notifyDataSetChanged()
         }
-        licenseViewModel.deleteData.quickObserveSuccess {
+        quickObserveSuccess(licenseViewModel.deleteData) {
             showToast("删除成功")
             // After a delete, the list is fetched again from the view model instead of removing
             // the row locally.

@@ -18,7 +18,7 @@ class RecordActivity : BaseActivity() {
     lateinit var recordAdapter: RecordAdapter
 
     override fun dataObserver() {
-        licenseViewModel.recordData.quickObserveSuccess {
+        quickObserveSuccess(licenseViewModel.recordData) {
             hideLoading()
             // A null result keeps whatever the list already showed.
             it?.let { its ->

@@ -1,13 +1,13 @@
 package com.rensanor.basemodule.mvvm.livedata
 
-import d.n.r
+import androidx.lifecycle.MutableLiveData
 
 /**
  * General LiveData
  *
  */
-class CommonLiveData<T> : r<T>() {
-    val errorLiveData = r<String>()
+class CommonLiveData<T> : MutableLiveData<T>() {
+    val errorLiveData = MutableLiveData<String>()
     var resultCode: String? = ""
 
     var exception: Throwable? = null

@@ -1,0 +1,31 @@
+package com.caldara.drive.utils;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果，解析PayTask.payV2返回的Map
+ * resultStatus为"9000"代表支付成功
+ */
+public class PayResult {
+    private final String resultStatus;
+    private final String result;
+    private final String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

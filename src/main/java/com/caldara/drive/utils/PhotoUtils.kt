@@ -1,0 +1,23 @@
+package com.caldara.drive.utils
+
+import android.app.Dialog
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/**
+ * 全屏预览网络图片，点击图片关闭
+ */
+fun openPicturePreview(context: Context, url: String?) {
+    val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+    val imageView = ImageView(context)
+    imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+    imageView.setOnClickListener { dialog.dismiss() }
+    dialog.setContentView(
+        imageView,
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    )
+    Glide.with(context).load(url).into(imageView)
+    dialog.show()
+}

@@ -1,0 +1,6 @@
+package com.rensanor.basemodule.mvvm
+
+/**
+ * Mvm activity; ContextProvider's activity callbacks start it.
+ */
+interface IMvmActivity : IMvmView
