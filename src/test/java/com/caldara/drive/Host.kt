@@ -17,6 +17,13 @@ import java.time.Duration
 import java.util.Collections
 import java.util.IdentityHashMap
 import kotlin.concurrent.thread
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import com.caldara.drive.bean.LoginResult
+import com.caldara.drive.http.ServiceFactory
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +65,12 @@ object Host {
 
     /** Backend, providers, then the launcher activity, as a device starts an app. */
     fun launch(): Activity {
+        boot()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** The backend, then the app's providers and services as the device installs them. */
+    fun boot() {
         startBackend()
         screens.clear()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES)
@@ -70,8 +83,29 @@ object Host {
             val service = Robolectric.buildService(Class.forName(it.name) as Class<Service>).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, it.name), service.onBind(Intent()))
         }
-        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
+
+    /** Logs a new user in through the app's own client and keeps it as CodeActivity does. */
+    fun login(mobile: String = newMobile()): LoginResult = runBlocking {
+        ServiceFactory.apiService.getCode(json("mobile" to mobile))
+        val user = ServiceFactory.apiService.login(json("mobile" to mobile, "code" to smsCode(mobile))).data!!
+        App.aCache.put("user", user)
+        App.instance.token = user.token
+        App.instance.userInfo = user
+        App.instance.isLogin = true
+        user
+    }
+
+    /** Adds a license of the logged-in user through the app's own client; returns its id. */
+    fun addLicense(certificate: String = "110101199003078515", name: String = "张三"): String = runBlocking {
+        ServiceFactory.apiService.addLicense(json("name" to name, "certificate" to certificate,
+            "number" to "123456789012", "driving_id" to "1", "cert_time" to "2015-03-01"), App.instance.token).data!!
+    }
+
+    fun newMobile() = "139" + (10000000 + Random.nextInt(89999999))
+
+    fun json(vararg fields: Pair<String, Any?>): RequestBody =
+        RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSONObject(mapOf(*fields)).toString())
 
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,58 @@
+package com.caldara.drive
+
+import com.caldara.drive.bean.LoginResult
+import com.caldara.drive.ui.LoginActivity
+import com.caldara.drive.ui.MainActivity
+import com.caldara.drive.ui.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 1: the splash screen's permissions, timer and login check. */
+@RunWith(RobolectricTestRunner::class)
+class SplashTest {
+
+    @After
+    fun grantAgain() {
+        Host.grantPermissions = true
+    }
+
+    @Test
+    fun firstStartOpensLogin() {
+        Host.launch()
+        Host.settle { Host.top is LoginActivity }
+        assertTrue(Host.top is LoginActivity)
+    }
+
+    @Test
+    fun deniedPermissionsCloseTheApp() {
+        Host.grantPermissions = false
+        val splash = Host.launch()
+        Host.settle { splash.isFinishing }
+        assertEquals("没有权限不能使用哦!", ShadowToast.getTextOfLatestToast())
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun cachedUserWithAcceptedTokenOpensMain() {
+        Host.boot()
+        Host.login()
+        Host.launch()
+        Host.settle { Host.top is MainActivity }
+        assertTrue(Host.top is MainActivity)
+    }
+
+    @Test
+    fun refusedTokenShowsTheMessageAndOpensLogin() {
+        Host.boot()
+        App.aCache.put("user", LoginResult(mobile = Host.newMobile(), token = "expired", number = "0"))
+        Host.launch()
+        Host.settle { Host.top is LoginActivity }
+        assertTrue(Host.top is LoginActivity)
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+}
