@@ -21,6 +21,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import com.caldara.drive.bean.LoginResult
 import com.caldara.drive.http.ServiceFactory
+import com.caldara.drive.utils.jumpTag
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -38,6 +39,9 @@ object Host {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     private val screens = ArrayList<ActivityController<out Activity>>()
+
+    /** Screens paused under a newer one; each resumes when it is in front again. */
+    private val covered = HashSet<ActivityController<out Activity>>()
 
     private val answered = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
 
@@ -73,6 +77,9 @@ object Host {
     fun boot() {
         startBackend()
         screens.clear()
+        covered.clear()
+        // The app's guard against double starts keeps its last target across tests.
+        jumpTag = ""
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES)
         info.providers?.forEach {
             @Suppress("UNCHECKED_CAST")
@@ -110,6 +117,7 @@ object Host {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        screens.lastOrNull()?.takeIf { !it.get().isFinishing }?.let { covered.add(it.pause()) }
         screens.add(Robolectric.buildActivity(cls, intent).setup())
         return screens.last().get()
     }
@@ -140,9 +148,10 @@ object Host {
             }
             screens.forEach { answerPermissions(it.get()) }
             screens.filter { it.get().isFinishing }.forEach {
-                it.pause().stop().destroy()
+                (if (covered.remove(it)) it else it.pause()).stop().destroy()
                 screens.remove(it)
             }
+            screens.lastOrNull()?.takeIf { covered.remove(it) }?.resume()
             if (done() || System.currentTimeMillis() > end) return
             Thread.sleep(20)
         }
