@@ -1,0 +1,139 @@
+package com.caldara.drive
+
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.caldara.drive.http.ServiceFactory
+import com.caldara.drive.ui.ConnectServiceActivity
+import com.caldara.drive.ui.FreeBackActivity
+import com.caldara.drive.ui.LicenseQueryActivity
+import com.caldara.drive.ui.MainActivity
+import com.caldara.drive.ui.PackageChooseActivity
+import com.caldara.drive.ui.QueryFailureActivity
+import com.caldara.drive.ui.mine.RecordActivity
+import com.caldara.drive.view.DoubleDialog2
+import com.caldara.drive.view.MyViewq
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 10, 24 and 29: the score query with its codes 50 and 301, the query records, the score arc. */
+@RunWith(RobolectricTestRunner::class)
+class QueryTest {
+
+    private fun find(text: String, view: View = Host.top.window.decorView): TextView? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(text, view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun queryScreen(id: String) = Host.start(Intent(Host.app, LicenseQueryActivity::class.java)
+        .putExtra("bundle", Bundle().apply { putString("id", id) }))
+
+    private fun queriesLeft() = runBlocking { ServiceFactory.apiService.getUserInfo(App.instance.token).data!!.number }
+
+    @Test
+    fun cardQueryShowsTheScore() {
+        Host.boot()
+        Host.login()
+        runBlocking {
+            ServiceFactory.apiService.addLicense(Host.json("name" to "李四", "certificate" to "110101199003078515",
+                "number" to "123456789012", "driving_id" to "6", "cert_time" to "2015-03-01", "score" to 3), App.instance.token)
+        }
+        Host.start(Intent(Host.app, MainActivity::class.java))
+        Host.settle { find("进入查询") != null }
+        find("进入查询")!!.performClick()
+        Host.settle { Host.top is LicenseQueryActivity && "剩余分数：  9分" in Host.texts() }
+        assertTrue(Host.texts().containsAll(listOf("驾驶证姓名:  李四", "驾驶证号：  110101199003078515",
+            "档案编号：  123456789012", "已扣分数：  3分", "剩余分数：  9分", "已扣3分")))
+        val needle = Host.top.findViewById<ImageView>(R.id.pointer)
+        Host.settle(3000) { needle.rotation == 45f }
+        assertEquals(45f, needle.rotation)
+        assertEquals("0", queriesLeft())
+    }
+
+    @Test
+    fun noQueriesLeftOffersThePackages() {
+        Host.boot()
+        Host.login()
+        val id = Host.addLicense()
+        runBlocking { ServiceFactory.apiService.getLicenseScore(Host.json("license_id" to id), App.instance.token) }
+        val query = queryScreen(id)
+        Host.settle { ShadowDialog.getLatestDialog() is DoubleDialog2 }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is DoubleDialog2)
+        assertEquals("您当前没有查询次数,请购买次数后即可查询", dialog.findViewById<TextView>(R.id.content).text.toString())
+        assertEquals("您当前没有查询次数，请购买次数后查询", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<View>(R.id.right_text).performClick()
+        Host.settle { Host.top is PackageChooseActivity }
+        assertTrue(Host.top is PackageChooseActivity)
+        assertTrue(query.isFinishing)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun failedLookupOpensTheFailurePage() {
+        Host.boot()
+        Host.login()
+        val query = queryScreen(Host.addLicense("110101199003078510"))
+        Host.settle { Host.top is QueryFailureActivity }
+        assertTrue(query.isFinishing)
+        assertEquals("查询失败，请核对驾驶证号", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", queriesLeft())
+        val failure = Host.top
+        for ((button, screen) in listOf(R.id.tvFreeBack to FreeBackActivity::class, R.id.tvConnect to ConnectServiceActivity::class)) {
+            failure.findViewById<View>(button).performClick()
+            Host.settle { screen.isInstance(Host.top) }
+            assertTrue(screen.isInstance(Host.top))
+            Host.top.finish()
+            Host.settle { Host.top === failure }
+        }
+        failure.findViewById<View>(R.id.tvGoBack).performClick()
+        assertTrue(failure.isFinishing)
+    }
+
+    @Test
+    fun recordsListThePastQueries() {
+        Host.boot()
+        Host.login()
+        val id = Host.addLicense(name = "王五")
+        runBlocking { ServiceFactory.apiService.getLicenseScore(Host.json("license_id" to id), App.instance.token) }
+        Host.start(Intent(Host.app, RecordActivity::class.java))
+        Host.settle { "王五" in Host.texts() }
+        val texts = Host.texts()
+        assertTrue(texts.containsAll(listOf("查询记录", "王五", "110101199003078515")))
+        assertTrue(texts.any { it.replace(Regex("\\s"), "") == "已扣分数:0分剩余分数:12分" })
+    }
+
+    @Test
+    fun arcLightsItsSegmentsUpToTheValue() {
+        Host.boot()
+        val arc = Host.start(Intent(Host.app, TestActivity::class.java)).findViewById<MyViewq>(R.id.views)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        val ring = ArrayList<Pair<Float, Int>>()
+        arc.draw(object : Canvas() {
+            override fun drawArc(oval: RectF, start: Float, sweep: Float, useCenter: Boolean, paint: Paint) {
+                if (oval === arc.arcRectF) ring.add(start to paint.color)
+            }
+        })
+        // the outer ring's 13 segments, 15 degrees apart from 181: those up to the value set (5) are red
+        assertEquals((0..12).map { (181f + 15 * it) to Color.parseColor(if (it <= 5) "#ff0000" else "#7ECEF4") }, ring)
+    }
+}
