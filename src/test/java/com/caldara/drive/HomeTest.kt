@@ -1,9 +1,6 @@
 package com.caldara.drive
 
-import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -48,30 +45,6 @@ class HomeTest {
         Host.settle(1500)
         return main.fragmentList[tab].requireView()
     }
-
-    /** Clicks the view and waits for the screen it should open; then goes back to MainActivity. */
-    private fun opens(view: View, screen: Class<out Activity>): Intent {
-        val since = SystemClock.uptimeMillis()
-        Host.settle { SystemClock.uptimeMillis() > since + 600 }
-        view.performClick()
-        Host.settle { screen.isInstance(Host.top) }
-        val shown = Host.top
-        assertEquals(screen, shown.javaClass)
-        shown.finish()
-        Host.settle { Host.top === main }
-        return shown.intent
-    }
-
-    /** A finger pulls the view down by 400dp and lets go. */
-    private fun pull(view: View) {
-        val t = SystemClock.uptimeMillis()
-        val at = { action: Int, y: Float -> view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 100f, y, 0)) }
-        at(MotionEvent.ACTION_DOWN, 50f)
-        for (i in 1..20) { Host.settle(30); at(MotionEvent.ACTION_MOVE, 50f + dp(20) * i) }
-        at(MotionEvent.ACTION_UP, 50f + dp(400))
-    }
-
-    private fun dp(v: Int) = (v * Host.app.resources.displayMetrics.density + 0.5f).toInt()
 
     @Test
     fun homeShowsNoticesAddPromptServicesAndShortcuts() {

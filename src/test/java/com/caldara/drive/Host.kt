@@ -8,27 +8,35 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.time.LocalDate
 import java.util.Collections
 import java.util.IdentityHashMap
 import kotlin.concurrent.thread
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import com.caldara.drive.bean.LoginResult
+import com.caldara.drive.bean.OrderResult
 import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.utils.jumpTag
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The device's part, for the tests and the start: the stand-in backend (stubs/backend) as a process
@@ -109,6 +117,9 @@ object Host {
             "number" to "123456789012", "driving_id" to "1", "cert_time" to "2015-03-01"), App.instance.token).data!!
     }
 
+    /** The logged-in user's orders at the backend, newest first. */
+    fun orders(): List<OrderResult> = runBlocking { ServiceFactory.apiService.appOrder(json(), App.instance.token).data!! }
+
     fun newMobile() = "139" + (10000000 + Random.nextInt(89999999))
 
     fun json(vararg fields: Pair<String, Any?>): RequestBody =
@@ -164,4 +175,77 @@ object Host {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/** The view and every view under it. */
+internal fun views(root: View): List<View> =
+    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+/** The first visible TextView under view that shows text, or null. */
+internal fun find(text: String, view: View = Host.top.window.decorView): TextView? = when {
+    view.visibility != View.VISIBLE -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(text, view.getChildAt(it)) }
+    else -> null
+}
+
+/** The clickable view that holds the visible text, where a finger lands to tap that text. */
+internal fun clickable(text: String, root: View = Host.top.window.decorView): View {
+    var view: View = find(text, root)!!
+    while (!view.isClickable) view = view.parent as View
+    return view
+}
+
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+internal fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
+
+internal fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+/** Clicks the view, lets the screen settle and expects the toast it shows. */
+internal fun Activity.clickExpectingToast(id: Int, toast: String) {
+    click(id)
+    Host.settle(300)
+    assertEquals(toast, ShadowToast.getTextOfLatestToast())
+}
+
+/** Opens the date picker from the field, turns its wheels to the day and confirms. */
+internal fun Activity.pickDate(field: Int, day: LocalDate) {
+    click(field)
+    val panel = views(findViewById(android.R.id.content))
+    val wheels = panel.filterIsInstance<NumberPicker>()
+    wheels[0].value = day.year
+    wheels[1].value = day.monthValue
+    wheels[2].value = day.dayOfMonth
+    panel.filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+}
+
+/** Pixels on the test device for a size in dp. */
+internal fun dp(value: Int) = (value * Host.app.resources.displayMetrics.density + 0.5f).toInt()
+
+/** A finger pulls the view down by 400dp and lets go. */
+internal fun pull(view: View) {
+    val down = SystemClock.uptimeMillis()
+    fun touch(action: Int, y: Float) =
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100f, y, 0))
+    touch(MotionEvent.ACTION_DOWN, 50f)
+    for (i in 1..20) {
+        Host.settle(30)
+        touch(MotionEvent.ACTION_MOVE, 50f + dp(20) * i)
+    }
+    touch(MotionEvent.ACTION_UP, 50f + dp(400))
+}
+
+/** Clicks the view and waits for the screen it should open; then goes back to the screen it was clicked on. */
+internal fun opens(view: View, screen: Class<out Activity>): Intent {
+    val from = Host.top
+    val since = SystemClock.uptimeMillis()
+    Host.settle { SystemClock.uptimeMillis() > since + 600 }
+    view.performClick()
+    Host.settle { screen.isInstance(Host.top) }
+    val shown = Host.top
+    assertEquals(screen, shown.javaClass)
+    shown.finish()
+    Host.settle { Host.top === from }
+    return shown.intent
 }

@@ -2,11 +2,7 @@ package com.caldara.drive
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
-import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldara.drive.bean.LicenseResult
 import com.caldara.drive.http.ServiceFactory
@@ -23,54 +19,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.util.Calendar
+import java.time.LocalDate
 
 /** Jobs 6-9: adding, editing, deleting and managing the user's driving licenses, and their rules. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseTest {
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** Clicks the clickable view that holds the visible text. */
-    private fun clickText(root: View, text: String) {
-        var v: View = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
-        while (!v.isClickable) v = v.parent as View
-        v.performClick()
-        Host.settle(300)
-    }
-
-    private fun click(id: Int) {
-        Host.top.findViewById<View>(id).performClick()
-        Host.settle(300)
-    }
-
-    private fun type(id: Int, text: String) = Host.top.findViewById<EditText>(id).setText(text)
-
-    private fun text(id: Int) = Host.top.findViewById<TextView>(id).text.toString()
-
     /** Saves the form and returns the toast it shows. */
     private fun save(): String? {
         ShadowToast.reset()
-        click(R.id.ivSave)
+        Host.top.click(R.id.ivSave)
         Host.settle { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 
     private fun chooseType(title: String) {
-        click(R.id.driverType)
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, title)
-    }
-
-    /** Picks the date in the form's date picker (year, month 1-12, day) and confirms. */
-    private fun pickDate(year: Int, month: Int, day: Int) {
-        click(R.id.driverDate)
-        val decor = Host.top.window.decorView
-        val wheels = views(decor).filterIsInstance<NumberPicker>()
-        wheels[0].value = year
-        wheels[1].value = month
-        wheels[2].value = day
-        clickText(decor, "确定")
+        Host.top.click(R.id.driverType)
+        Host.settle(300)
+        clickable(title, ShadowDialog.getLatestDialog().window!!.decorView).performClick()
+        Host.settle(300)
     }
 
     /** The user's licenses as the backend holds them. */
@@ -99,14 +66,14 @@ class LicenseTest {
         Host.boot()
         Host.login()
         val form = addForm()
-        assertEquals("添加驾驶证", text(R.id.tvTitle))
-        type(R.id.driverName, "张三")
-        type(R.id.driverId, "110101199003078515")
-        type(R.id.driverFileId, "123456789012")
+        assertEquals("添加驾驶证", form.text(R.id.tvTitle))
+        form.type(R.id.driverName, "张三")
+        form.type(R.id.driverId, "110101199003078515")
+        form.type(R.id.driverFileId, "123456789012")
         chooseType("C1 小型汽车")
-        assertEquals("C1 小型汽车", text(R.id.driverType))
-        pickDate(2015, 3, 1)
-        assertEquals("2015-03-01", text(R.id.driverDate))
+        assertEquals("C1 小型汽车", form.text(R.id.driverType))
+        form.pickDate(R.id.driverDate, LocalDate.of(2015, 3, 1))
+        assertEquals("2015-03-01", form.text(R.id.driverDate))
         Host.top.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         assertEquals("添加成功", save())
         Host.settle { form.isFinishing }
@@ -122,28 +89,27 @@ class LicenseTest {
         Host.login()
         val form = addForm()
         assertEquals("请输入驾驶员姓名", save())
-        type(R.id.driverName, "李四")
+        form.type(R.id.driverName, "李四")
         assertEquals("请输入驾驶证号", save())
-        type(R.id.driverId, "1101019003078511")
+        form.type(R.id.driverId, "1101019003078511")
         assertEquals("请输入正确驾驶证号", save())
-        type(R.id.driverId, "110101900307851")
+        form.type(R.id.driverId, "110101900307851")
         assertEquals("请输入档案编号", save())
-        type(R.id.driverFileId, "12345678901")
+        form.type(R.id.driverFileId, "12345678901")
         assertEquals("请输入正确档案编号", save())
-        type(R.id.driverFileId, "1234567890123")
+        form.type(R.id.driverFileId, "1234567890123")
         assertEquals("请输入正确档案编号", save())
-        type(R.id.driverFileId, "123456789012")
+        form.type(R.id.driverFileId, "123456789012")
         assertEquals("请选择驾照类型", save())
         chooseType("B2 大型货车")
         assertEquals("请输入初次领证日期", save())
 
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
         ShadowToast.reset()
-        pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH))
+        form.pickDate(R.id.driverDate, LocalDate.now().plusDays(1))
         assertEquals("不能选择今天以后的日期", ShadowToast.getTextOfLatestToast())
-        assertEquals("", text(R.id.driverDate))
+        assertEquals("", form.text(R.id.driverDate))
         assertEquals("请输入初次领证日期", save())
-        pickDate(2010, 12, 31)
+        form.pickDate(R.id.driverDate, LocalDate.of(2010, 12, 31))
         assertEquals("请同意《驾驶证查询服务协议》", save())
         assertTrue(licenses().isEmpty())
 
@@ -167,17 +133,18 @@ class LicenseTest {
 
         val list = management()
         ShadowToast.reset()
-        click(R.id.addDriverLicense)
+        list.click(R.id.addDriverLicense)
+        Host.settle(300)
         assertEquals("已添加驾照已满，请适当删除后添加", ShadowToast.getTextOfLatestToast())
         assertTrue(Host.top === list)
 
         // The form itself does not count: the backend's refusal is shown and the form stays open.
         val form = addForm()
-        type(R.id.driverName, "王五")
-        type(R.id.driverId, "110101900307999")
-        type(R.id.driverFileId, "123456789012")
+        form.type(R.id.driverName, "王五")
+        form.type(R.id.driverId, "110101900307999")
+        form.type(R.id.driverFileId, "123456789012")
         chooseType("C1 小型汽车")
-        pickDate(2015, 3, 1)
+        form.pickDate(R.id.driverDate, LocalDate.of(2015, 3, 1))
         Host.top.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         assertEquals("已添加驾照已满，请适当删除后添加", save())
         Host.settle(500)
@@ -191,11 +158,11 @@ class LicenseTest {
         Host.login()
         Host.addLicense("110101199003078515", "张三")
         Host.addLicense("110101900307851", "李四")
-        management()
-        assertEquals("驾驶证管理", text(R.id.tvTitle))
+        val list = management()
+        assertEquals("驾驶证管理", list.text(R.id.tvTitle))
         assertEquals(listOf("张三", "110101199003078515", "123456789012", "李四", "110101900307851", "123456789012"),
             Host.texts(rows()).filter { it == "张三" || it == "李四" || it.length >= 12 })
-        click(R.id.addDriverLicense)
+        list.click(R.id.addDriverLicense)
         Host.settle { Host.top is AddDriverLicense }
         assertTrue(Host.top is AddDriverLicense)
     }
@@ -208,18 +175,18 @@ class LicenseTest {
         val id = Host.addLicense("110101900307851", "李四")
         val list = management()
         rows().getChildAt(1).findViewById<View>(R.id.ivEdit).performClick()
-        Host.settle { Host.top is ChangeDriverLicense && text(R.id.driverType).isNotEmpty() }
+        Host.settle { Host.top is ChangeDriverLicense && Host.top.text(R.id.driverType).isNotEmpty() }
         val form = Host.top
-        assertEquals("修改驾驶证", text(R.id.tvTitle))
+        assertEquals("修改驾驶证", form.text(R.id.tvTitle))
         assertEquals(listOf("李四", "110101900307851", "123456789012", "A1 大型客车", "2015-03-01"),
-            listOf(R.id.driverName, R.id.driverId, R.id.driverFileId, R.id.driverType, R.id.driverDate).map { text(it) })
+            listOf(R.id.driverName, R.id.driverId, R.id.driverFileId, R.id.driverType, R.id.driverDate).map { form.text(it) })
 
-        type(R.id.driverName, "王五")
-        type(R.id.driverId, "11010190030785")
+        form.type(R.id.driverName, "王五")
+        form.type(R.id.driverId, "11010190030785")
         assertEquals("请输入正确驾驶证号", save())
-        type(R.id.driverId, "110101900307852")
+        form.type(R.id.driverId, "110101900307852")
         chooseType("C2 小型自动挡汽车")
-        pickDate(2012, 6, 15)
+        form.pickDate(R.id.driverDate, LocalDate.of(2012, 6, 15))
         assertEquals("修改成功", save())
         Host.settle { form.isFinishing && Host.top === list && Host.texts(rows()).contains("王五") }
         assertTrue(Host.texts(rows()).containsAll(listOf("张三", "王五", "110101900307852")))
@@ -268,9 +235,9 @@ class LicenseTest {
         Host.settle { cards.childCount == 1 }
 
         cards.getChildAt(0).findViewById<View>(R.id.ivEdit).performClick()
-        Host.settle { Host.top is ChangeDriverLicense && text(R.id.driverName).isNotEmpty() }
-        assertEquals("张三", text(R.id.driverName))
-        type(R.id.driverName, "赵六")
+        Host.settle { Host.top is ChangeDriverLicense && Host.top.text(R.id.driverName).isNotEmpty() }
+        assertEquals("张三", Host.top.text(R.id.driverName))
+        Host.top.type(R.id.driverName, "赵六")
         assertEquals("修改成功", save())
         Host.settle { Host.top === main && Host.texts(cards).contains("赵六") }
         assertTrue(Host.texts(cards).contains("赵六"))

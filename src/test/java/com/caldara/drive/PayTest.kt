@@ -53,9 +53,6 @@ class PayTest {
     private val api get() = ServiceFactory.apiService
     private val token get() = App.instance.token
 
-    /** The user's orders at the backend, newest first. */
-    private fun orders() = runBlocking { api.appOrder(Host.json("is_pay" to ""), token).data!! }
-
     /** An annual review order (PayActivity type 0). */
     private fun annualOrder() = runBlocking {
         api.licenseSubmit(Host.json("status" to 3, "driver_name" to "张三", "drive_address" to "北京市",
@@ -88,7 +85,7 @@ class PayTest {
         choose.findViewById<View>(R.id.goPay).performClick()
         Host.settle { Host.top is PayActivity }
         assertEquals("20.00", Host.top.findViewById<TextView>(R.id.tvMoney).text.toString())
-        assertEquals(listOf("20.00", "12.00"), orders().map { it.amount })
+        assertEquals(listOf("20.00", "12.00"), Host.orders().map { it.amount })
     }
 
     @Test
@@ -108,7 +105,7 @@ class PayTest {
         assertEquals("", ShadowToast.getTextOfLatestToast())
         Host.settle(1000)
         assertTrue(Host.top === pay)
-        assertEquals(1, orders().single().is_pay)
+        assertEquals(1, Host.orders().single().is_pay)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
         assertEquals("", pay.findViewById<TextView>(R.id.tvPayTime).text.toString())
     }

@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caldara.drive.http.ServiceFactory
@@ -36,13 +35,6 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 10, 24 and 29: the score query with its codes 50 and 301, the query records, the score arc. */
 @RunWith(RobolectricTestRunner::class)
 class QueryTest {
-
-    private fun find(text: String, view: View = Host.top.window.decorView): TextView? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(text, view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun queryScreen(id: String) = Host.start(Intent(Host.app, LicenseQueryActivity::class.java)
         .putExtra("bundle", Bundle().apply { putString("id", id) }))

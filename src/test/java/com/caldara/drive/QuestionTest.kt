@@ -2,7 +2,6 @@ package com.caldara.drive
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldara.drive.ui.MainActivity
@@ -18,13 +17,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 21: the common questions, in the main screen's tab and on their own page, and their answers. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionTest {
-
-    private fun find(text: String, view: View = Host.top.window.decorView): TextView? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(text, view.getChildAt(it)) }
-        else -> null
-    }
 
     /** Taps the list row that shows the question, then waits for its answer. */
     private fun openAnswer(question: String, answer: String) {

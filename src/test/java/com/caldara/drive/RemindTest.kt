@@ -3,15 +3,10 @@ package com.caldara.drive
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.ui.PayActivity
 import com.caldara.drive.ui.RemindActivity
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,15 +21,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RemindTest {
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
     /** The reminder screen once its fee and the user's licenses have arrived. */
     private fun remind(): RemindActivity {
         val remind = Host.start(Intent(Host.app, RemindActivity::class.java)) as RemindActivity
@@ -47,12 +33,8 @@ class RemindTest {
         click(R.id.tvLicense)
         val sheet = ShadowDialog.getLatestDialog()
         Host.settle(300)
-        var item: View = views(sheet.window!!.decorView).first { it is TextView && it.text == name }
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
+        clickable(name, sheet.window!!.decorView).performClick()
     }
-
-    private fun orders() = runBlocking { ServiceFactory.apiService.appOrder(Host.json(), App.instance.token) }.data!!
 
     @Test
     fun reminderWithCodeCreatesTheOrderAndOpensPay() {
@@ -78,7 +60,7 @@ class RemindTest {
         remind.click(R.id.tvPay)
         Host.settle { Host.top is PayActivity }
         assertEquals("9.90", Host.top.text(R.id.tvMoney))
-        val order = orders().single()
+        val order = Host.orders().single()
         assertEquals(6, order.status)
         assertEquals("9.90", order.amount)
         assertEquals("王五", order.name)
@@ -92,19 +74,14 @@ class RemindTest {
         Host.login()
         Host.addLicense(name = "王五")
         val remind = remind()
-        fun tap(id: Int, toast: String) {
-            remind.click(id)
-            Host.settle(300)
-            assertEquals(toast, ShadowToast.getTextOfLatestToast())
-        }
-        tap(R.id.tvPay, "请选择驾驶证")
+        remind.clickExpectingToast(R.id.tvPay, "请选择驾驶证")
         remind.chooseLicense("王五")
-        tap(R.id.tvPay, "请输入手机号")
-        tap(R.id.tvGetCode, "请输入手机号")
+        remind.clickExpectingToast(R.id.tvPay, "请输入手机号")
+        remind.clickExpectingToast(R.id.tvGetCode, "请输入手机号")
         assertEquals(3, ShadowToast.shownToastCount())
         val mobile = Host.newMobile()
         remind.type(R.id.etPhone, mobile)
-        tap(R.id.tvPay, "请输入验证码")
+        remind.clickExpectingToast(R.id.tvPay, "请输入验证码")
 
         remind.click(R.id.tvGetCode)
         Host.settle { ShadowToast.getTextOfLatestToast() == "验证码发送成功" }
@@ -115,6 +92,6 @@ class RemindTest {
         assertEquals("验证码错误，请重新获取", ShadowToast.getTextOfLatestToast())
         Host.settle(500)
         assertTrue(Host.top === remind)
-        assertTrue(orders().isEmpty())
+        assertTrue(Host.orders().isEmpty())
     }
 }

@@ -4,13 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.caldara.drive.bean.OrderResult
-import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.ui.AnnualReviewActivity
 import com.caldara.drive.ui.AnnualReviewActivity2
 import com.caldara.drive.ui.NoDetectionActivity
@@ -20,7 +17,6 @@ import com.caldara.drive.ui.ReplaceLicenseActivity
 import com.caldara.drive.ui.ReplaceLicenseActivity2
 import com.caldara.drive.ui.home.DriverLicenseMakeUpActivity
 import com.caldara.drive.ui.home.DriverLicenseMakeUpActivity2
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,9 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-private fun views(view: View): List<View> =
-    listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
 /** Taps the city field, turns the picker's columns to the given rows and confirms. */
 internal fun Activity.pickCity(field: Int, vararg rows: Int) {
@@ -45,21 +38,12 @@ internal fun Activity.pickCity(field: Int, vararg rows: Int) {
 @RunWith(RobolectricTestRunner::class)
 class ServiceOrderTest {
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun orders(): List<OrderResult> =
-        runBlocking { ServiceFactory.apiService.appOrder(Host.json(), App.instance.token).data!! }
-
     /** The first screen: city from the picker and a name (or plate), then the form opens. */
     private fun firstStep(screen: Class<out Activity>, name: String, vararg city: Int): Activity {
         val first = Host.start(Intent(Host.app, screen))
         first.pickCity(R.id.tvChooseCity, *city)
         first.type(R.id.inputEdit, name)
-        first.tap(R.id.ivNext)
+        first.click(R.id.ivNext)
         Host.settle { Host.top !== first }
         return Host.top
     }
@@ -74,11 +58,11 @@ class ServiceOrderTest {
     /** Ticks the agreement, sends the form and expects PayActivity with the fee, and one unpaid order. */
     private fun Activity.submit(fee: String): OrderResult {
         findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        tap(R.id.btnText)
+        click(R.id.btnText)
         Host.settle { Host.top is PayActivity }
         assertTrue(Host.top is PayActivity)
         assertEquals(fee, Host.top.text(R.id.tvMoney))
-        return orders().single().also { assertEquals(listOf(1, fee), listOf(it.is_pay, it.amount)) }
+        return Host.orders().single().also { assertEquals(listOf(1, fee), listOf(it.is_pay, it.amount)) }
     }
 
     @Test
@@ -129,7 +113,7 @@ class ServiceOrderTest {
         Host.login()
         val form = firstStep(NoDetectionActivity::class.java, "京A12345", 0, 0)
         assertTrue(form is NoDetectionActivity2)
-        form.tap(R.id.tvTitle3)
+        form.click(R.id.tvTitle3)
         assertTrue("the sample picture opens", ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
         Host.settle { form.text(R.id.money2).isNotEmpty() }
@@ -146,7 +130,7 @@ class ServiceOrderTest {
         val first = Host.start(Intent(Host.app, NoDetectionActivity::class.java))
         val toasts = ArrayList<String>()
         fun Activity.send(button: Int) {
-            tap(button)
+            click(button)
             toasts.add(ShadowToast.getTextOfLatestToast())
         }
         first.send(R.id.ivNext)
@@ -171,6 +155,6 @@ class ServiceOrderTest {
 
         assertEquals(listOf("请选择城市", "请输入车牌号", "请上传身份证正面照片", "请输入收件人姓名", "请输入正确手机号",
             "请选择邮寄城市", "请同意《车务代办服务协议》"), toasts)
-        assertTrue(Host.top === form && orders().isEmpty())
+        assertTrue(Host.top === form && Host.orders().isEmpty())
     }
 }

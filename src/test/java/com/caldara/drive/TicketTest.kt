@@ -4,12 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.ui.IntroductionDetailsActivity
 import com.caldara.drive.ui.PayActivity
 import com.caldara.drive.ui.ServiceIntroductionActivity
@@ -18,7 +14,6 @@ import com.caldara.drive.ui.TicketMsgActivity
 import com.sunfusheng.marqueeview.MarqueeView
 import java.time.LocalDate
 import java.util.TimeZone
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,34 +27,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TicketTest {
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.type(id: Int, value: String) = findViewById<EditText>(id).setText(value)
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    /** Opens the punishment date picker, turns its wheels to the day and confirms. */
-    private fun Activity.pickDate(day: LocalDate) {
-        click(R.id.ticketDate)
-        val panel = views(findViewById(android.R.id.content))
-        val wheels = panel.filterIsInstance<NumberPicker>()
-        wheels[0].value = day.year
-        wheels[1].value = day.monthValue
-        wheels[2].value = day.dayOfMonth
-        panel.filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
-    }
-
     private fun form(number: String): Activity {
         val form = Host.start(Intent(Host.app, TicketMsgActivity::class.java)
             .putExtra("bundle", Bundle().apply { putString("id", number) }))
         Host.settle { form.text(R.id.tvService).isNotEmpty() }
         return form
     }
-
-    private fun orders() = runBlocking { ServiceFactory.apiService.appOrder(Host.json(), App.instance.token) }.data!!
 
     @Test
     fun ticketScreenEchoesTheNumberAndLeadsToIntroductionAndForm() {
@@ -114,7 +87,7 @@ class TicketTest {
         form.type(R.id.ticketName, "李四")
         form.type(R.id.ticketPhone, mobile)
         form.type(R.id.ticketMoney, "200")
-        form.pickDate(LocalDate.now().minusDays(3))
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(3))
         assertEquals(LocalDate.now().minusDays(3).toString(), form.text(R.id.ticketDate))
         assertEquals("￥210.00", form.text(R.id.tvTotalMoney))
         form.click(R.id.switcher)
@@ -124,7 +97,7 @@ class TicketTest {
         Host.settle { Host.top is PayActivity }
         assertEquals("230.00", Host.top.text(R.id.tvMoney))
 
-        val order = orders().single()
+        val order = Host.orders().single()
         assertEquals(5, order.status)
         assertEquals("230.00", order.amount)
         assertEquals("510100123456", order.number)
@@ -147,15 +120,15 @@ class TicketTest {
         val form = form("5101 0012 3456")
         form.type(R.id.ticketMoney, "200")
         // The backend allows 13 days (cycle); the day of the punishment counts as the first.
-        form.pickDate(LocalDate.now().minusDays(5))
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(5))
         assertEquals("￥0", form.text(R.id.tvPenalty))
         assertEquals("￥210.00", form.text(R.id.tvTotalMoney))
-        form.pickDate(LocalDate.now().minusDays(13))
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(13))
         assertEquals("￥6.00", form.text(R.id.tvPenalty))
-        form.pickDate(LocalDate.now().minusDays(20))
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(20))
         assertEquals("￥48.00", form.text(R.id.tvPenalty))
         assertEquals("￥258.00", form.text(R.id.tvTotalMoney))
-        form.pickDate(LocalDate.now().minusDays(60))
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(60))
         assertEquals("￥200.00", form.text(R.id.tvPenalty))
         form.type(R.id.ticketMoney, "100")
         assertEquals("￥100.00", form.text(R.id.tvPenalty))
@@ -167,7 +140,7 @@ class TicketTest {
         form.click(R.id.checkBox)
         form.click(R.id.tvPay)
         Host.settle { Host.top is PayActivity }
-        assertEquals("210.00", orders().single().amount)
+        assertEquals("210.00", Host.orders().single().amount)
     }
 
     @Test
@@ -175,29 +148,24 @@ class TicketTest {
         Host.boot()
         Host.login()
         val form = form("5101 0012 3456")
-        fun pay(toast: String) {
-            form.click(R.id.tvPay)
-            Host.settle(300)
-            assertEquals(toast, ShadowToast.getTextOfLatestToast())
-        }
-        pay("请输入被处罚人")
+        form.clickExpectingToast(R.id.tvPay, "请输入被处罚人")
         form.type(R.id.ticketName, "李四")
-        pay("请输入手机号")
+        form.clickExpectingToast(R.id.tvPay, "请输入手机号")
         form.type(R.id.ticketPhone, "1380013800")
-        pay("请输入正确手机号")
+        form.clickExpectingToast(R.id.tvPay, "请输入正确手机号")
         form.type(R.id.ticketPhone, "13800138000")
-        pay("请输入处罚金额")
+        form.clickExpectingToast(R.id.tvPay, "请输入处罚金额")
         form.type(R.id.ticketMoney, "200")
-        pay("请输入处罚日期")
-        form.pickDate(LocalDate.now().plusDays(1))
+        form.clickExpectingToast(R.id.tvPay, "请输入处罚日期")
+        form.pickDate(R.id.ticketDate, LocalDate.now().plusDays(1))
         assertEquals("不能选择今天以后的日期", ShadowToast.getTextOfLatestToast())
         assertEquals("", form.text(R.id.ticketDate))
-        pay("请输入处罚日期")
-        form.pickDate(LocalDate.now().minusDays(1))
-        pay("请同意《罚单代缴服务告知》")
+        form.clickExpectingToast(R.id.tvPay, "请输入处罚日期")
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(1))
+        form.clickExpectingToast(R.id.tvPay, "请同意《罚单代缴服务告知》")
         assertTrue(Host.top === form)
-        assertTrue(orders().isEmpty())
+        assertTrue(Host.orders().isEmpty())
         form.type(R.id.tvTicket, "")
-        pay("请输入罚单编号")
+        form.clickExpectingToast(R.id.tvPay, "请输入罚单编号")
     }
 }
