@@ -8,12 +8,18 @@ this file (CN and subjectAltName localhost / 127.0.0.1), whose public part is th
 src/main/assets/4212354_drive.caldara.com.pem. It keeps users, tokens, SMS codes, licenses, orders,
 query records, complaints and uploads, and computes each answer from what it was sent and what it
 holds. Server-side content (notices, questions, license types, agreement texts, prices, packages,
-which services are offered, initial queries) comes from content.json beside this file.
+which services are offered) comes from content.json beside this file.
+
+A new user has no queries; only a paid query package would add some, and nothing here confirms a
+payment. app/order lists the order kinds the app's order list shows (status 1 to 5).
 
 Start:  python3 stubs/backend/server.py [--port N] [--data DIR] [--verbose]
   --port 0 picks a free port. The first line printed is "backend listening on https://localhost:PORT/".
   --data (or env DRIVE_BACKEND_DATA) is where state.json, uploads/ and sms_outbox.txt live; default
-  stubs/backend/var/.
+  stubs/backend/var/. An existing <data>/state.json is loaded at start (users with "number" =
+  queries left, licenses with "score" and "score_date", orders with "status" and "is_pay"); a
+  top-level key it lacks starts empty. New ids count on from "next_id" ({"user": n, "license": n,
+  "order": n, "record": n}), so a state.json that holds ids gives their highest there.
 SMS gateway stand-in: every code sent prints "SMS to <mobile>: <code>" and appends the same line to
 <data>/sms_outbox.txt.
 
@@ -43,15 +49,14 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 HERE = os.path.dirname(os.path.abspath(__file__))
 
 # Order kinds and their OrderResult.status: 1-4 come with app/change, 5 is app/fineBehalf;
-# 6 (app/periodic) and 7 (app/userMeal) are this server's own values for the other two kinds.
+# 6 (app/periodic) and 7 (app/userMeal) are this server's own values for the other two kinds,
+# which OrderAdapter cannot show, so app/order leaves them out.
 STATUS_NAMES = {1: "驾驶证到期换证", 2: "驾驶证丢失补办", 3: "驾驶证年审", 4: "免检标志申领",
                 5: "罚单代缴", 6: "清分提醒", 7: "查询次数套餐"}
 # OrderResult.is_pay: 1 awaiting payment (every new order), 2 in progress, 3 done, 4 refunded.
 # Only a confirmed payment would move an order on, and nothing here confirms one.
 UNPAID = 1
 FULL_POINTS = 12
-MAX_JSON = 1 << 20
-MAX_UPLOAD = 20 << 20
 IMAGE_EXTS = ("jpg", "jpeg", "png", "gif", "webp", "bmp")
 
 
@@ -71,8 +76,6 @@ def text(body, key):
     v = body.get(key)
     if v is None:
         return ""
-    if isinstance(v, float) and v.is_integer():
-        v = int(v)
     return str(v).strip()
 
 
@@ -84,12 +87,9 @@ def require(value, msg):
 
 def money(value, msg="金额有误"):
     try:
-        d = Decimal(str(value).strip())
-    except (InvalidOperation, ValueError):
+        return Decimal(str(value).strip())
+    except InvalidOperation:
         raise ApiError(400, msg)
-    if not d.is_finite() or d < 0:
-        raise ApiError(400, msg)
-    return d
 
 
 def money_text(d):
@@ -97,10 +97,7 @@ def money_text(d):
 
 
 def parse_date(value):
-    try:
-        return datetime.datetime.strptime(value, "%Y-%m-%d").date()
-    except ValueError:
-        raise ApiError(400, "日期格式不正确")
+    return datetime.datetime.strptime(value, "%Y-%m-%d").date()
 
 
 def check_mobile(mobile):
@@ -146,13 +143,12 @@ class Store:
         self.uploads = os.path.join(data_dir, "uploads")
         os.makedirs(self.uploads, exist_ok=True)
         self.lock = threading.RLock()
+        self.s = {"next_id": {}, "secret": secrets.token_hex(16), "users": {}, "tokens": {},
+                  "codes": {}, "licenses": {}, "orders": {}, "records": [], "complaints": []}
         if os.path.exists(self.path):
             with open(self.path, encoding="utf-8") as f:
-                self.s = json.load(f)
-        else:
-            self.s = {"next_id": {}, "secret": secrets.token_hex(16), "users": {}, "tokens": {},
-                      "codes": {}, "licenses": {}, "orders": {}, "records": [], "complaints": []}
-            self.save()
+                self.s.update(json.load(f))
+        self.save()
 
     def save(self):
         tmp = self.path + ".tmp"
@@ -183,16 +179,14 @@ class Store:
         """Checks a code once against the last one sent to that mobile for that purpose."""
         sent = self.s["codes"].pop(purpose + ":" + mobile, None)
         self.save()
-        if not code:
-            raise ApiError(400, "请输入验证码")
         if sent is None or not hmac.compare_digest(sent.encode(), code.encode()):
             raise ApiError(403, "验证码错误，请重新获取")
 
     # --- users -------------------------------------------------------------------------------
 
     def user_by_token(self, token):
-        uid = self.s["tokens"].get(token) if token else None
-        if uid is None or uid not in self.s["users"]:
+        uid = self.s["tokens"].get(token)
+        if uid is None:
             raise ApiError(401, "登录已过期，请重新登录")
         return self.s["users"][uid]
 
@@ -255,39 +249,13 @@ class Store:
                 "cert_time": lic["cert_time"]}
 
     def license_fields(self, body):
-        """The add/edit form fields, checked like the form checks them."""
+        """The add/edit form fields; the form checks them before it sends, except for blanks."""
         name = require(text(body, "name"), "请输入驾驶员姓名")
         certificate = require(text(body, "certificate"), "请输入驾驶证号").upper()
         if len(certificate) not in (15, 18):
             raise ApiError(400, "请输入正确驾驶证号")
-        number = require(text(body, "number"), "请输入档案编号")
-        if len(number) != 12:
-            raise ApiError(400, "请输入正确档案编号")
-        driving_id = require(text(body, "driving_id"), "请选择驾照类型")
-        if self.diving(driving_id) is None:
-            raise ApiError(400, "请选择驾照类型")
-        cert_time = require(text(body, "cert_time"), "请输入初次领证日期")
-        if parse_date(cert_time) > datetime.date.today():
-            raise ApiError(400, "不能选择今天以后的日期")
-        return {"name": name, "certificate": certificate, "number": number,
-                "driving_id": driving_id, "cert_time": cert_time}
-
-    @staticmethod
-    def score_field(body):
-        """
-        Deducted points. The app's add and edit forms send none, so a new license starts at 0 and
-        an edit keeps what is stored; a caller may still send "score" (0-12) to set them, which is
-        how a test or an operator puts points on a license.
-        """
-        if body.get("score") in (None, ""):
-            return None
-        try:
-            score = int(str(body["score"]).strip())
-        except ValueError:
-            raise ApiError(400, "记分有误")
-        if not 0 <= score <= FULL_POINTS:
-            raise ApiError(400, "记分有误")
-        return score
+        return {"name": name, "certificate": certificate, "number": text(body, "number"),
+                "driving_id": text(body, "driving_id"), "cert_time": text(body, "cert_time")}
 
     # --- orders ------------------------------------------------------------------------------
 
@@ -357,7 +325,7 @@ def login(st, rq):
     if user is None:
         uid = st.new_id("user")
         user = {"id": uid, "mobile": mobile, "nickname": "用户" + mobile[-4:], "avatar": "",
-                "number": int(st.content.get("initial_queries", 0)), "created_at": now_text()}
+                "number": 0, "created_at": now_text()}
         st.s["users"][uid] = user
     token = secrets.token_hex(16)
     st.s["tokens"][token] = user["id"]
@@ -383,10 +351,8 @@ def problem_list(st, rq):
 
 def problem_data(st, rq):
     pid = text(rq.body, "problem_id")
-    for p in st.content["problems"]:
-        if str(p["id"]) == pid:
-            return {"id": str(p["id"]), "title": p["title"], "content": p["content"]}
-    raise ApiError(404, "问题不存在")
+    p = next(p for p in st.content["problems"] if str(p["id"]) == pid)
+    return {"id": str(p["id"]), "title": p["title"], "content": p["content"]}
 
 
 def license_type(st, rq):
@@ -427,14 +393,13 @@ def license_data(st, rq):
 
 def license_add(st, rq):
     fields = st.license_fields(rq.body)
-    score = st.score_field(rq.body)
     mine = st.user_licenses(rq.user)
     if len(mine) >= int(st.content.get("max_licenses", 3)):
         raise ApiError(409, "已添加驾照已满，请适当删除后添加")
     if any(l["certificate"] == fields["certificate"] for l in mine):
         raise ApiError(409, "该驾驶证已添加")
     stamp = now_text()
-    lic = dict(fields, id=st.new_id("license"), user_id=rq.user["id"], score=score or 0,
+    lic = dict(fields, id=st.new_id("license"), user_id=rq.user["id"], score=0,
                score_date=datetime.date.today().isoformat(),
                # state 0 = 初始化 until the first successful score query (6 = 已完成);
                # type 1 = the user's own license (本), the only kind the form adds.
@@ -450,11 +415,7 @@ def license_edit(st, rq):
     if any(l["certificate"] == fields["certificate"] and l["id"] != lic["id"]
            for l in st.user_licenses(rq.user)):
         raise ApiError(409, "该驾驶证已添加")
-    score = st.score_field(rq.body)
     lic.update(fields)
-    if score is not None:
-        lic["score"] = score
-        lic["score_date"] = datetime.date.today().isoformat()
     lic["updated_at"] = now_text()
     st.save()
     return lic["id"]
@@ -486,10 +447,9 @@ def license_score(st, rq):
         "cert_time": 1, "state": lic["state"], "type": lic["type"],
         "created_at": stamp, "updated_at": stamp})
     st.save()
-    driving_id = int(lic["driving_id"]) if lic["driving_id"].isdigit() else 0
     return {"number": lic["number"], "score": score, "surplus_score": FULL_POINTS - score,
             "name": lic["name"], "certificate": lic["certificate"], "id": lic["id"],
-            "state": lic["state"], "query_last": stamp, "driving_id": driving_id,
+            "state": lic["state"], "query_last": stamp, "driving_id": int(lic["driving_id"]),
             "type": lic["type"], "cert_time": lic["cert_time"]}
 
 
@@ -500,46 +460,27 @@ def license_record(st, rq):
 
 def user_meal(st, rq):
     mid = text(rq.body, "meal_id")
-    for p in st.content["packages"]:
-        if str(p["id"]) == mid:
-            return st.new_order(rq.user, "meal", 7, money(p["amount"]), name=p["title"],
-                                meal_id=mid, queries=int(p["score"]) + int(p.get("give_score") or 0))
-    raise ApiError(404, "套餐不存在")
-
-
-def image_list(value, count, msg):
-    """identity/driver arrive as text holding a JSON array of uploaded image addresses."""
-    try:
-        urls = json.loads(value)
-    except ValueError:
-        raise ApiError(400, msg)
-    if not isinstance(urls, list) or len(urls) != count or not all(isinstance(u, str) and u for u in urls):
-        raise ApiError(400, msg)
-    return urls
+    p = next(p for p in st.content["packages"] if str(p["id"]) == mid)
+    return st.new_order(rq.user, "meal", 7, money(p["amount"]), name=p["title"], meal_id=mid)
 
 
 def change(st, rq):
     b = rq.body
-    try:
-        status = int(text(b, "status"))
-    except ValueError:
-        status = 0
+    status = int(text(b, "status"))
     prices = {1: "expire_cost", 2: "reissue_cost", 3: "annual_cost", 4: "inspection_cost"}
     offered = {1: "is_change", 2: "is_reissue", 3: "is_annual"}
-    if status not in prices:
-        raise ApiError(400, "办理类型有误")
     if status in offered and int(st.content["annual"][offered[status]]) != 0:
         raise ApiError(403, "该业务暂未开通")
     fields = {"driver_name": require(text(b, "driver_name"), "请输入驾驶证姓名" if status != 4 else "请输入车牌号"),
-              "drive_address": require(text(b, "drive_address"), "请选择城市"),
-              "mobile": check_mobile(text(b, "mobile"))}
-    fields["identity"] = image_list(text(b, "identity"), 2, "请上传身份证照片")
+              "drive_address": text(b, "drive_address"), "mobile": check_mobile(text(b, "mobile"))}
+    # identity and driver arrive as text holding a JSON array of uploaded image addresses.
+    fields["identity"] = json.loads(text(b, "identity"))
     if status in (1, 3, 4):
-        fields["driver"] = image_list(text(b, "driver"), 2, "请上传驾驶证照片")
+        fields["driver"] = json.loads(text(b, "driver"))
     if status in (1, 2, 4):
-        fields["white_identity"] = require(text(b, "white_identity"), "请上传照片")
+        fields["white_identity"] = text(b, "white_identity")
         fields["name"] = require(text(b, "name"), "请输入收件人姓名")
-        fields["address"] = require(text(b, "address"), "请选择邮寄城市")
+        fields["address"] = text(b, "address")
         fields["details_address"] = require(text(b, "details_address"), "请输入详细地址")
     else:
         # The annual review sends no receiver; the order shows the driver's name.
@@ -560,16 +501,12 @@ def fine_behalf(st, rq):
         raise ApiError(400, "请输入处罚决定书编号")
     name = require(text(b, "name"), "请输入被处罚人")
     mobile = check_mobile(text(b, "mobile"))
-    amount = money(require(text(b, "amount"), "请输入处罚金额"), "处罚金额有误")
+    amount = money(text(b, "amount"), "处罚金额有误")
     if amount <= 0:
         raise ApiError(400, "处罚金额有误")
-    punished = parse_date(require(text(b, "punish_time"), "请输入处罚日期"))
+    punished = parse_date(text(b, "punish_time"))
     today = datetime.date.today()
-    if punished > today:
-        raise ApiError(400, "不能选择今天以后的日期")
     urgent = text(b, "is_urgent")
-    if urgent not in ("1", "2"):
-        raise ApiError(400, "加急选项有误")
     a = st.content["amounts"]
     service = Decimal(str(a["notice_cost"]))
     if money(text(b, "service"), "服务费有误") != service:
@@ -627,9 +564,7 @@ def pay_fine(st, rq):
 
 def orders(st, rq):
     wanted = text(rq.body, "is_pay")
-    if wanted and not wanted.isdigit():
-        raise ApiError(400, "订单状态有误")
-    mine = [o for o in st.s["orders"].values() if o["user_id"] == rq.user["id"]
+    mine = [o for o in st.s["orders"].values() if o["user_id"] == rq.user["id"] and o["status"] <= 5
             and (not wanted or o["is_pay"] == int(wanted))]
     mine.sort(key=lambda o: int(o["id"]), reverse=True)
     return [st.order_result(o) for o in mine]
@@ -644,8 +579,6 @@ def complaint(st, rq):
 
 def send_del(st, rq):
     mobile = check_mobile(text(rq.body, "mobile"))
-    if st.user_by_mobile(mobile) is None:
-        raise ApiError(404, "该手机号未注册")
     st.send_code("cancel", mobile)
     return "验证码已发送"
 
@@ -733,28 +666,15 @@ def parse_multipart(data, content_type):
     """Returns (bytes, filename) of the part named "source"."""
     m = email.message.Message()
     m["content-type"] = content_type
-    boundary = m.get_param("boundary")
-    if not boundary:
-        raise ApiError(400, "上传格式有误")
-    delim = b"--" + boundary.encode("latin-1")
-    for part in data.split(delim)[1:]:
-        if part.startswith(b"--"):
-            break
-        if part.startswith(b"\r\n"):
-            part = part[2:]
-        head, sep, payload = part.partition(b"\r\n\r\n")
-        if not sep:
-            continue
-        if payload.endswith(b"\r\n"):
-            payload = payload[:-2]
-        h = email.message.Message()
-        for line in head.decode("utf-8", "replace").split("\r\n"):
-            key, colon, value = line.partition(":")
-            if colon:
-                h[key.strip()] = value.strip()
-        if h.get_param("name", header="content-disposition") == "source":
-            return payload, h.get_filename() or ""
-    raise ApiError(400, "请选择图片")
+    delim = b"--" + m.get_param("boundary").encode("latin-1")
+    # upLoadImg sends that part alone: delimiter, CRLF, headers, blank line, bytes, CRLF.
+    head, _, payload = data.split(delim)[1][2:].partition(b"\r\n\r\n")
+    h = email.message.Message()
+    for line in head.decode("utf-8", "replace").split("\r\n"):
+        key, colon, value = line.partition(":")
+        if colon:
+            h[key.strip()] = value.strip()
+    return payload[:-2], h.get_filename() or ""
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -766,33 +686,8 @@ class Handler(BaseHTTPRequestHandler):
         if self.server.verbose:
             sys.stderr.write("%s %s\n" % (self.log_date_time_string(), fmt % args))
 
-    def host(self):
-        h = self.headers.get("Host", "")
-        if re.fullmatch(r"[A-Za-z0-9.\-]+(:\d+)?|\[[0-9A-Fa-f:.]+\](:\d+)?", h):
-            return h
-        return "localhost:%d" % self.server.server_address[1]
-
-    def read_body(self, limit):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            chunks, total = [], 0
-            while True:
-                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if size == 0:
-                    while self.rfile.readline() not in (b"\r\n", b"\n", b""):
-                        pass
-                    break
-                total += size
-                if total > limit:
-                    self.close_connection = True
-                    raise ApiError(413, "内容过大")
-                chunks.append(self.rfile.read(size))
-                self.rfile.readline()
-            return b"".join(chunks)
-        length = int(self.headers.get("Content-Length") or 0)
-        if length > limit:
-            self.close_connection = True
-            raise ApiError(413, "内容过大")
-        return self.rfile.read(length) if length else b""
+    def read_body(self):
+        return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
     def send(self, status, payload, content_type="application/json; charset=utf-8"):
         self.send_response(status)
@@ -815,19 +710,14 @@ class Handler(BaseHTTPRequestHandler):
         endpoint, needs_token = route
         store = self.server.store
         try:
+            raw = self.read_body()
             if endpoint is upload:
-                raw = self.read_body(MAX_UPLOAD)
-                rq = Request({}, "", self.host(),
-                             parse_multipart(raw, self.headers.get("Content-Type", "")))
+                rq = Request({}, "", self.headers["Host"],
+                             parse_multipart(raw, self.headers["Content-Type"]))
             else:
-                raw = self.read_body(MAX_JSON)
-                try:
-                    body = json.loads(raw.decode("utf-8")) if raw.strip() else {}
-                except ValueError:
-                    raise ApiError(400, "请求格式有误")
-                if not isinstance(body, dict):
-                    raise ApiError(400, "请求格式有误")
-                rq = Request(body, self.headers.get("token", "").strip(), self.host())
+                # licenseType and userData send no body.
+                body = json.loads(raw.decode("utf-8")) if raw else {}
+                rq = Request(body, self.headers.get("token", ""), self.headers["Host"])
             with store.lock:
                 if needs_token:
                     rq.user = store.user_by_token(rq.token)
@@ -842,14 +732,11 @@ class Handler(BaseHTTPRequestHandler):
         self.answer(0, "成功", data)
 
     def do_GET(self):
-        path = urllib.parse.urlsplit(self.path).path
-        m = re.fullmatch(r"/uploads/([0-9a-f]{32}\.[a-z]{2,4})", path)
-        file = os.path.join(self.server.store.uploads, m.group(1)) if m else None
-        if file is None or not os.path.isfile(file):
-            if path in ROUTES:
-                self.answer(405, "请使用POST请求", status=405)
-            else:
-                self.answer(404, "文件不存在", status=404)
+        # Glide fetches the addresses that upload returned: /uploads/<name>.
+        name = os.path.basename(urllib.parse.urlsplit(self.path).path)
+        file = os.path.join(self.server.store.uploads, name)
+        if not os.path.isfile(file):
+            self.answer(404, "文件不存在", status=404)
             return
         with open(file, "rb") as f:
             payload = f.read()
@@ -884,7 +771,6 @@ def main():
     os.makedirs(args.data, exist_ok=True)
 
     tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-    tls.minimum_version = ssl.TLSVersion.TLSv1_2
     tls.load_cert_chain(os.path.join(HERE, "cert.pem"), os.path.join(HERE, "key.pem"))
 
     server = Server(("127.0.0.1", args.port), Handler)
