@@ -119,7 +119,7 @@ class AnnualReviewActivity2 : BaseActivity() {
             return
         }
         if(img4.isEmpty()){
-            showToast("请上传驾驶证正面照片")
+            showToast("请上传驾驶证反面照片")
             return
         }
         if(edPhone.text.length==0){

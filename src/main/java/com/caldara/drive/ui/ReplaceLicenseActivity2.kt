@@ -154,7 +154,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
   img1.isEmpty() -> showToast("请上传身份证正面照片")
   img2.isEmpty() -> showToast("请上传身份证反面照片")
   img3.isEmpty() -> showToast("请上传驾驶证正面照片")
-  img4.isEmpty() -> showToast("请上传驾驶证正面照片")
+  img4.isEmpty() -> showToast("请上传驾驶证反面照片")
   img5.isEmpty() -> showToast("请上传上半身照片")
   receiptName.text.isEmpty() -> showToast("请输入收件人姓名")
   receiptPhone.text.isEmpty() -> showToast("请输入收件人手机号")

@@ -42,29 +42,32 @@ abstract class BaseViewModel<R> : ViewModel() {
     fun <T> superLaunchRequest(liveData: CommonLiveData<T>, block: suspend () -> KResponse<T>) = quickLaunch<T> {
         request(block)
         onSuccess { liveDataActuator.success(liveData, it) }
-        onFailure { liveDataActuator.failure(liveData, it) }
-        onException { liveDataActuator.exception(liveData, it) }
+        onFailure { liveDataActuator.failure(liveData, it); shareUnobservedError(liveData) }
+        onException { liveDataActuator.exception(liveData, it); shareUnobservedError(liveData) }
         onCode { liveDataActuator.resultCode(liveData, it) }
     }
 
     /**
+     * A failure that no screen observes on liveData (quickObserve) goes to the view as an ERROR event.
+     */
+    private fun shareUnobservedError(liveData: CommonLiveData<*>) {
+        if (!liveData.errorLiveData.hasObservers()) {
+            sharedData.value = SharedData(liveData.errorLiveData.value ?: "unknown error", type = SharedType.ERROR)
+        }
+    }
+
+    /**
      * Runs the request in viewModelScope while the loading shows; the code goes out before the
-     * data or the failure. Failures and exceptions also go to the view. Hiding the loading comes
-     * last, so it is the event a stopped view still gets when it starts again.
+     * data or the failure. A failure without onFailure is toasted by KResponse.execute2. Hiding the
+     * loading comes last, so it is the event a stopped view still gets when it starts again.
      */
     fun <T> quickLaunch(block: LaunchBuilder<T>.() -> Unit) {
         val builder = LaunchBuilder<T>().apply(block)
         viewModelScope.launch {
             sharedData.value = SharedData(type = SharedType.SHOW_LOADING)
             runCatching { builder.requestBlock() }.onSuccess { response ->
-                response.execute2(builder.successBlock, {
-                    builder.failureBlock?.invoke(it)
-                    sharedData.value = SharedData(it, type = SharedType.ERROR)
-                }, builder.codeBlock)
-            }.onFailure {
-                builder.exceptionBlock?.invoke(it)
-                sharedData.value = SharedData(it.message ?: "unknown error", type = SharedType.ERROR)
-            }
+                response.execute2(builder.successBlock, builder.failureBlock, builder.codeBlock)
+            }.onFailure { builder.exceptionBlock?.invoke(it) }
             sharedData.value = SharedData(type = SharedType.HIDE_LOADING)
         }
     }

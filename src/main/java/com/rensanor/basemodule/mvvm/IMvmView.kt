@@ -30,21 +30,23 @@ interface IMvmView : IView {
 
     /**
      * The values of liveData go to onSuccess, its errorLiveData (failure and exception messages)
-     * to onFailure.
+     * to onFailure, or to the IActivityActuator when the block gives no onFailure. A block that
+     * gives neither observes nothing.
      */
     fun <T> quickObserve(liveData: CommonLiveData<T>, block: ObserveBuilder<T>.() -> Unit) {
         val owner = this as LifecycleOwner
         val builder = ObserveBuilder<T>().apply(block)
+        if (builder.successBlock == null && builder.failureBlock == null) return
         liveData.observe(owner) { builder.successBlock?.invoke(it) }
-        liveData.errorLiveData.observe(owner) { builder.failureBlock?.invoke(it) }
+        liveData.errorLiveData.observe(owner) { builder.failureBlock?.invoke(it) ?: DefaultActivityActuator().failure(this, it) }
     }
 
     fun <T> quickObserveSuccess(liveData: CommonLiveData<T>, block: (T?) -> Unit) =
         quickObserve(liveData) { onSuccess(block) }
 
     /**
-     * Shows the loading, toast and failure events of viewModel; failures go through the
-     * IActivityActuator.
+     * Shows the loading, toast and failure events of viewModel; failures that no quickObserve takes
+     * go through the IActivityActuator.
      */
     fun observeShared(viewModel: BaseViewModel<*>) {
         viewModel.sharedData.observe(this as LifecycleOwner) {
