@@ -1,13 +1,10 @@
 /*
  * Stand-in for MarqueeView (com.sunfusheng.marqueeview), written from the app's callers: a ViewAnimator that shows
  * the texts given to startWithList one after another, sliding up every 3 s while it is attached to a window.
- * In a layout it takes android:textSize and android:textColor for its texts.
  */
 package com.sunfusheng.marqueeview;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -22,8 +19,7 @@ import java.util.List;
 public class MarqueeView extends ViewAnimator {
     private static final int ANIMATION_DURATION = 500;
     private static final int FLIP_INTERVAL = 3000;
-    private final float textSize;
-    private final ColorStateList textColor;
+    private static final int TEXT_SIZE_SP = 14;
     private final Runnable flip = new Runnable() {
         @Override
         public void run() {
@@ -32,19 +28,8 @@ public class MarqueeView extends ViewAnimator {
         }
     };
 
-    public MarqueeView(Context context) {
-        this(context, null);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute ids in ascending order, as obtainStyledAttributes needs them.
-        TypedArray a = context.obtainStyledAttributes(attrs,
-                new int[]{android.R.attr.textSize, android.R.attr.textColor});
-        textSize = a.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
-                getResources().getDisplayMetrics()));
-        textColor = a.getColorStateList(1);
-        a.recycle();
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
     }
@@ -66,10 +51,7 @@ public class MarqueeView extends ViewAnimator {
             view.setSingleLine(true);
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            if (textColor != null) {
-                view.setTextColor(textColor);
-            }
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         startTurns();

@@ -1,12 +1,11 @@
 /*
  * Stand-in for AndroidAutoSize's AutoSizeConfig (me.jessyan.autosize), written from the app's callers:
- * keeps the settings the app makes; no screen-density adaptation is done.
+ * takes the settings the app makes; no screen-density adaptation is done.
  */
 package me.jessyan.autosize;
 
 public final class AutoSizeConfig {
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
-    private boolean customFragment;
 
     private AutoSizeConfig() {
     }
@@ -15,13 +14,8 @@ public final class AutoSizeConfig {
         return INSTANCE;
     }
 
-    /** Whether fragments are adapted as well as activities. */
+    /** Whether fragments are adapted as well as activities; nothing is adapted here. */
     public AutoSizeConfig setCustomFragment(boolean customFragment) {
-        this.customFragment = customFragment;
         return this;
-    }
-
-    public boolean isCustomFragment() {
-        return customFragment;
     }
 }

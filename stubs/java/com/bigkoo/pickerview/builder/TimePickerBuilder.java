@@ -24,9 +24,8 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** true: the picker opens in its own Dialog (see TimePickerView.getDialog()); false: over the activity. */
+    /** The app passes false: the picker is laid over the activity, the only way this stand-in shows it. */
     public TimePickerBuilder isDialog(boolean isDialog) {
-        options.isDialog = isDialog;
         return this;
     }
 

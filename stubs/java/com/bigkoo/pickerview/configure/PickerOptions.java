@@ -24,10 +24,8 @@ public class PickerOptions {
     /** 0 keeps the column's own divider. */
     public int dividerColor = 0;
 
-    /** Shown time columns: year, month, day, hour, minute, second. */
+    /** Shown time columns: year, month, day, hour, minute, second; the pickers offer only the first three. */
     public boolean[] type = {true, true, true, false, false, false};
-    /** true: the picker opens in its own Dialog; false: it is laid over the activity's content. */
-    public boolean isDialog = false;
     public int itemsVisibleCount = 5;
     public float lineSpacingMultiplier = 1.6f;
     /** Items fade out towards the top and bottom of a column. */

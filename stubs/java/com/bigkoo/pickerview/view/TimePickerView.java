@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android-PickerView's TimePickerView (com.bigkoo.pickerview), written from the app's callers:
- * year / month / day / hour / minute / second columns as chosen by setType, starting at the moment the picker
- * is built; confirming hands the chosen Date to the OnTimeSelectListener.
+ * year / month / day columns as chosen by setType (the app shows no time-of-day columns), starting at the
+ * moment the picker is built; confirming hands the chosen Date, at that moment's time of day, to the
+ * OnTimeSelectListener.
  */
 package com.bigkoo.pickerview.view;
 
@@ -15,11 +16,9 @@ import java.util.Calendar;
 public class TimePickerView extends BasePickerView {
     private static final int START_YEAR = 1900;
     private static final int END_YEAR = 2100;
-    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
-            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH};
     private static final int[] LABELS = {R.string.pickerview_year, R.string.pickerview_month,
-            R.string.pickerview_day, R.string.pickerview_hours, R.string.pickerview_minutes,
-            R.string.pickerview_seconds};
+            R.string.pickerview_day};
 
     private final Calendar start = Calendar.getInstance();
     private final WheelColumn[] columns = new WheelColumn[FIELDS.length];
@@ -34,9 +33,6 @@ public class TimePickerView extends BasePickerView {
         }
         setRange(0, START_YEAR, END_YEAR, start.get(Calendar.YEAR));
         setRange(1, 1, 12, start.get(Calendar.MONTH) + 1);
-        setRange(3, 0, 23, start.get(Calendar.HOUR_OF_DAY));
-        setRange(4, 0, 59, start.get(Calendar.MINUTE));
-        setRange(5, 0, 59, start.get(Calendar.SECOND));
         linkDays(start.get(Calendar.DAY_OF_MONTH));
         Runnable relinkDays = new Runnable() {
             @Override
@@ -91,9 +87,6 @@ public class TimePickerView extends BasePickerView {
     protected void onSubmit(View clickView) {
         Calendar calendar = chosenMonth();
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(value(2), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        calendar.set(Calendar.HOUR_OF_DAY, value(3));
-        calendar.set(Calendar.MINUTE, value(4));
-        calendar.set(Calendar.SECOND, value(5));
         if (options.timeSelectListener != null) {
             options.timeSelectListener.onTimeSelect(calendar.getTime(), clickView);
         }

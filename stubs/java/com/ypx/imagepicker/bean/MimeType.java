@@ -1,6 +1,6 @@
 /*
  * Stand-in for YImagePicker's MimeType (com.ypx.imagepicker), written from the app's callers:
- * the file types a pick may be limited to.
+ * the file types a pick may be limited to; only the image types the app names, so there are no video types.
  */
 package com.ypx.imagepicker.bean;
 
@@ -10,14 +10,7 @@ import java.util.Set;
 public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),
-    GIF("image/gif"),
-    BMP("image/bmp"),
-    WEBP("image/webp"),
-    MPEG("video/mpeg"),
-    MP4("video/mp4"),
-    QUICKTIME("video/quicktime"),
-    THREEGPP("video/3gpp"),
-    WEBM("video/webm");
+    WEBP("image/webp");
 
     private final String mimeTypeName;
 
@@ -30,10 +23,10 @@ public enum MimeType {
     }
 
     public static Set<MimeType> ofImage() {
-        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+        return EnumSet.of(JPEG, PNG, WEBP);
     }
 
     public static Set<MimeType> ofVideo() {
-        return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, WEBM);
+        return EnumSet.noneOf(MimeType.class);
     }
 }

@@ -10,13 +10,7 @@ import android.widget.EditText
  * 编号输入框：输入时每4个字符以空格分组，如 1234 5678 9
  * 取值时需去掉空格
  */
-class BankCardNumEditText : EditText {
-
-    constructor(context: Context) : super(context)
-
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+class BankCardNumEditText(context: Context, attrs: AttributeSet?) : EditText(context, attrs) {
 
     init {
         addTextChangedListener(object : TextWatcher {

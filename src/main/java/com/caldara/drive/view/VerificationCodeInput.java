@@ -19,22 +19,8 @@ public class VerificationCodeInput extends EditText {
 
     private Listener listener;
 
-    public VerificationCodeInput(Context context) {
-        super(context);
-        init();
-    }
-
     public VerificationCodeInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public VerificationCodeInput(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
         setGravity(Gravity.CENTER);

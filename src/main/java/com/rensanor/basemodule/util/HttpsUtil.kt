@@ -4,7 +4,6 @@ import java.io.InputStream
 import java.security.KeyStore
 import java.security.cert.CertificateFactory
 
-import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
@@ -18,8 +17,8 @@ object HttpsUtil {
     class SSLParams(val sslSocketFactory: SSLSocketFactory, val trustManager: X509TrustManager)
 
     /**
-     * Trusts exactly the given X.509 certificates (PEM or DER); the streams are closed. bksFile, when
-     * given, is a key store of the default type holding the client key, opened with password.
+     * Trusts exactly the given X.509 certificates (PEM or DER); the streams are closed. No client key
+     * is sent: bksFile and password are not read (the only caller passes null for both).
      */
     fun getSslSocketFactory(certificates: Array<InputStream>, bksFile: InputStream?, password: String?): SSLParams {
         val trustStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null, null) }
@@ -31,13 +30,8 @@ object HttpsUtil {
         trustManagerFactory.init(trustStore)
         val trustManager = trustManagerFactory.trustManagers.first { it is X509TrustManager } as X509TrustManager
 
-        val keyManagers = bksFile?.use {
-            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(it, password?.toCharArray()) }
-            KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
-                .apply { init(keyStore, password?.toCharArray()) }.keyManagers
-        }
         val sslContext = SSLContext.getInstance("TLS")
-        sslContext.init(keyManagers, arrayOf(trustManager), null)
+        sslContext.init(null, arrayOf(trustManager), null)
         return SSLParams(sslContext.socketFactory, trustManager)
     }
 }
