@@ -36,9 +36,9 @@ class HomeTest {
     private lateinit var main: MainActivity
 
     /** A logged-in user with these licenses on MainActivity, at the tab given. */
-    private fun open(licenses: Int = 0, tab: Int = 0): View {
+    private fun open(licenses: Int = 0, tab: Int = 0, mobile: String = Host.newMobile()): View {
         Host.boot()
-        Host.login()
+        Host.login(mobile)
         repeat(licenses) { Host.addLicense("110101900307" + (100 + it), "司机$it") }
         main = Host.start(Intent(Host.app, MainActivity::class.java)) as MainActivity
         main.findViewById<TabLayout>(R.id.tablayout_fragment).getTabAt(tab)!!.view.performClick()
@@ -101,11 +101,11 @@ class HomeTest {
 
     @Test
     fun meTabShowsUserAndOpensEntries() {
-        val me = open(tab = 3)
+        val me = open(tab = 3, mobile = Seed.ORDERS)
         Host.settle { me.findViewById<TextView>(R.id.tvPhone).text != "未登录" }
         val mobile = App.instance.userInfo!!.mobile
         assertEquals(mobile.take(3) + "****" + mobile.takeLast(4), me.findViewById<TextView>(R.id.tvPhone).text.toString())
-        assertEquals("1", me.findViewById<TextView>(R.id.tvQueryNo).text.toString())
+        assertEquals("2", me.findViewById<TextView>(R.id.tvQueryNo).text.toString())
 
         opens(me.findViewById(R.id.iv_my_set), SetActivity::class.java)
         opens(me.findViewById(R.id.managementLayout), LicenseManagementActivity::class.java)

@@ -30,6 +30,7 @@ import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.utils.jumpTag
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -51,6 +52,8 @@ object Host {
     /** Screens paused under a newer one; each resumes when it is in front again. */
     private val covered = HashSet<ActivityController<out Activity>>()
 
+    private var booted: Application? = null
+
     private val answered = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
 
     /** How the person answers the app's runtime permission requests. */
@@ -60,6 +63,7 @@ object Host {
     fun startBackend() {
         if (System.getProperty("drive.base.url") != null) return
         val data = Files.createTempDirectory("drive-backend").toFile()
+        File(data, "state.json").writeText(Seed.state().toString())
         val process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0", "--data", data.path)
             .redirectErrorStream(true).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
@@ -75,6 +79,13 @@ object Host {
         File(System.getProperty("drive.backend.data"), "sms_outbox.txt").readLines()
             .last { it.startsWith("SMS to $mobile: ") }.substringAfterLast(' ')
 
+    /** The backend's orders of the logged-in user, the kinds that the app's order list leaves out included. */
+    fun heldOrders(): List<JSONObject> {
+        val all = JSONObject(File(System.getProperty("drive.backend.data"), "state.json").readText()).getJSONObject("orders")
+        return all.keys().asSequence().map { all.getJSONObject(it) }.filter { it.getString("user_id") == App.instance.userInfo!!.id }
+            .sortedByDescending { it.getInt("id") }.toList()
+    }
+
     /** Backend, providers, then the launcher activity, as a device starts an app. */
     fun launch(): Activity {
         boot()
@@ -88,6 +99,9 @@ object Host {
         covered.clear()
         // The app's guard against double starts keeps its last target across tests.
         jumpTag = ""
+        // A device creates the providers once per application.
+        if (booted === app) return
+        booted = app
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_SERVICES)
         info.providers?.forEach {
             @Suppress("UNCHECKED_CAST")
@@ -100,15 +114,20 @@ object Host {
         }
     }
 
-    /** Logs a new user in through the app's own client and keeps it as CodeActivity does. */
-    fun login(mobile: String = newMobile()): LoginResult = runBlocking {
+    /** Logs a user in through the app's own client, as CodeActivity does; a new mobile is a new user. */
+    fun account(mobile: String = newMobile()): LoginResult = runBlocking {
         ServiceFactory.apiService.getCode(json("mobile" to mobile))
-        val user = ServiceFactory.apiService.login(json("mobile" to mobile, "code" to smsCode(mobile))).data!!
+        ServiceFactory.apiService.login(json("mobile" to mobile, "code" to smsCode(mobile))).data!!
+    }
+
+    /** Logs a user in and keeps it as CodeActivity does. */
+    fun login(mobile: String = newMobile()): LoginResult {
+        val user = account(mobile)
         App.aCache.put("user", user)
         App.instance.token = user.token
         App.instance.userInfo = user
         App.instance.isLogin = true
-        user
+        return user
     }
 
     /** Adds a license of the logged-in user through the app's own client; returns its id. */
@@ -174,6 +193,53 @@ object Host {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/**
+ * What only the tests give the backend, written into its data before it starts: users with queries left,
+ * licenses with deducted points and orders past payment, which no request can make.
+ */
+object Seed {
+    /** Three queries; licenses with 0, 7 and 12 deducted points, in that order. */
+    const val SCORED = "13700000001"
+    /** One query each, for one test each. */
+    const val ONE_QUERY = "13700000002"
+    const val RECORDS = "13700000003"
+    /** Two queries; orders in progress (is_pay 2), done (3) and refunded (4). */
+    const val ORDERS = "13700000004"
+
+    val licenseNames = listOf("赵一", "钱二", "孙三")
+    val orderNames = listOf("周四", "吴五", "郑六")
+
+    fun orderNumber(i: Int) = "2026010100000$i"
+
+    fun state(): JSONObject {
+        val today = LocalDate.now().toString()
+        val users = JSONObject()
+        listOf(SCORED to 3, ONE_QUERY to 1, RECORDS to 1, ORDERS to 2).forEachIndexed { i, (mobile, queries) ->
+            users.put("${i + 1}", JSONObject(mapOf("id" to "${i + 1}", "mobile" to mobile, "nickname" to "用户" + mobile.takeLast(4),
+                "avatar" to "", "number" to queries, "created_at" to "$today 08:00:00")))
+        }
+        val licenses = JSONObject()
+        listOf(0, 7, 12).forEachIndexed { i, points ->
+            licenses.put("${i + 1}", JSONObject(mapOf("id" to "${i + 1}", "user_id" to "1", "name" to licenseNames[i],
+                "certificate" to "110101199003078515", "number" to "12345678901$i", "driving_id" to "6",
+                "cert_time" to "2015-03-01", "score" to points, "score_date" to today, "state" to 0, "type" to 1,
+                "query_last" to JSONObject.NULL, "created_at" to "$today 08:00:00", "updated_at" to "$today 08:00:00")))
+        }
+        val orders = JSONObject()
+        orderNames.forEachIndexed { i, name ->
+            val no = orderNumber(i)
+            // in progress: an annual review; done: a renewal with its parcel; refunded: a sticker
+            orders.put(no, JSONObject(mapOf("id" to "${i + 1}", "order_no" to no, "kind" to "change", "status" to listOf(3, 1, 4)[i],
+                "is_pay" to i + 2, "amount" to "${50 + i}.00", "user_id" to "4", "driver_name" to name, "drive_address" to "北京市",
+                "name" to name, "mobile" to ORDERS, "number" to "", "express_company" to if (i == 1) "顺丰速运" else "",
+                "express_number" to if (i == 1) "SF1234567890" else "", "created_at" to "$today 08:00:00", "updated_at" to "$today 08:00:00")))
+        }
+        return JSONObject(mapOf("next_id" to JSONObject(mapOf("user" to 100, "license" to 100, "order" to 100)),
+            "secret" to "seeded", "users" to users, "tokens" to JSONObject(), "codes" to JSONObject(),
+            "licenses" to licenses, "orders" to orders, "records" to JSONArray(), "complaints" to JSONArray()))
     }
 }
 

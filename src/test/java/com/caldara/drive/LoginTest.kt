@@ -97,9 +97,12 @@ class LoginTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
 
         input.setText(if (real == "000000") "111111" else "000000")
+        val toasts = ShadowToast.shownToastCount()
         submit.performClick()
         Host.settle { ShadowToast.getTextOfLatestToast() != "请输入验证码" }
+        Host.settle(500)
         assertEquals("验证码错误，请重新获取", ShadowToast.getTextOfLatestToast())
+        assertEquals("the message is shown once", toasts + 1, ShadowToast.shownToastCount())
         assertSame(code, Host.top)
         assertNull(App.aCache.getAsObject("user"))
         assertFalse(App.instance.isLogin)

@@ -81,11 +81,11 @@ class PayTest {
         Host.top.finish()
         Host.settle { Host.top === choose }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        choose.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        choose.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         choose.findViewById<View>(R.id.goPay).performClick()
         Host.settle { Host.top is PayActivity }
         assertEquals("20.00", Host.top.findViewById<TextView>(R.id.tvMoney).text.toString())
-        assertEquals(listOf("20.00", "12.00"), Host.orders().map { it.amount })
+        assertEquals(listOf("20.00", "12.00"), Host.heldOrders().map { it.getString("amount") })
     }
 
     @Test
@@ -105,7 +105,7 @@ class PayTest {
         assertEquals("", ShadowToast.getTextOfLatestToast())
         Host.settle(1000)
         assertTrue(Host.top === pay)
-        assertEquals(1, Host.orders().single().is_pay)
+        assertEquals(1, Host.heldOrders().single().getInt("is_pay"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
         assertEquals("", pay.findViewById<TextView>(R.id.tvPayTime).text.toString())
     }
@@ -141,16 +141,22 @@ class PayTest {
     }
 
     @Test
-    fun myOrdersListTheUsersOrdersUnderAll() {
+    @Config(qualifiers = "h1000dp")
+    fun myOrdersListEachStateUnderItsTab() {
         Host.boot()
-        Host.login()
+        Host.login(Seed.ORDERS)
         val order = annualOrder()
         val screen = Host.start(Intent(Host.app, MyOrderActivity::class.java))
-        Host.settle(2000)
         assertTrue(Host.texts().containsAll(listOf("我的订单", "办理中", "已成功", "已退单", "全部订单")))
-        assertFalse(order.order_no in Host.texts())
-        screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.view.performClick()
-        Host.settle { order.order_no in Host.texts() }
-        assertTrue(Host.texts().containsAll(listOf(order.order_no, "张三", "98.00")))
+        val seeded = (0..2).map { Seed.orderNumber(it) }
+        // in progress, done and refunded each under their own tab; the unpaid order only under all
+        val wanted = seeded.map { listOf(it) } + listOf(listOf(order.order_no) + seeded.reversed())
+        wanted.forEachIndexed { tab, numbers ->
+            screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.view.performClick()
+            val shown = { Host.texts().filter { it.matches(Regex("\\d{14,}")) } }
+            Host.settle { shown() == numbers }
+            assertEquals(numbers, shown())
+        }
+        assertTrue(Host.texts().containsAll(Seed.orderNames + listOf("张三", "98.00", "顺丰速运", "SF1234567890")))
     }
 }

@@ -65,9 +65,7 @@ class QueryTest {
     fun noQueriesLeftOffersThePackages() {
         Host.boot()
         Host.login()
-        val id = Host.addLicense()
-        runBlocking { ServiceFactory.apiService.getLicenseScore(Host.json("license_id" to id), App.instance.token) }
-        val query = queryScreen(id)
+        val query = queryScreen(Host.addLicense())
         Host.settle { ShadowDialog.getLatestDialog() is DoubleDialog2 }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is DoubleDialog2)
@@ -83,7 +81,7 @@ class QueryTest {
     @Test
     fun failedLookupOpensTheFailurePage() {
         Host.boot()
-        Host.login()
+        Host.login(Seed.ONE_QUERY)
         val query = queryScreen(Host.addLicense("110101199003078510"))
         Host.settle { Host.top is QueryFailureActivity }
         assertTrue(query.isFinishing)
@@ -104,7 +102,7 @@ class QueryTest {
     @Test
     fun recordsListThePastQueries() {
         Host.boot()
-        Host.login()
+        Host.login(Seed.RECORDS)
         val id = Host.addLicense(name = "王五")
         runBlocking { ServiceFactory.apiService.getLicenseScore(Host.json("license_id" to id), App.instance.token) }
         Host.start(Intent(Host.app, RecordActivity::class.java))

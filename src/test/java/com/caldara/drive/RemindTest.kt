@@ -60,12 +60,9 @@ class RemindTest {
         remind.click(R.id.tvPay)
         Host.settle { Host.top is PayActivity }
         assertEquals("9.90", Host.top.text(R.id.tvMoney))
-        val order = Host.orders().single()
-        assertEquals(6, order.status)
-        assertEquals("9.90", order.amount)
-        assertEquals("王五", order.name)
-        assertEquals(mobile, order.mobile)
-        assertEquals("110101199003078515", order.number)
+        val order = Host.heldOrders().single()
+        assertEquals(listOf("6", "9.90", "王五", mobile, "110101199003078515"),
+            listOf("status", "amount", "name", "mobile", "number").map { order.getString(it) })
     }
 
     @Test
@@ -92,6 +89,6 @@ class RemindTest {
         assertEquals("验证码错误，请重新获取", ShadowToast.getTextOfLatestToast())
         Host.settle(500)
         assertTrue(Host.top === remind)
-        assertTrue(Host.orders().isEmpty())
+        assertTrue(Host.heldOrders().isEmpty())
     }
 }

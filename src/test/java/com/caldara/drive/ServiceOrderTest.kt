@@ -124,6 +124,20 @@ class ServiceOrderTest {
     }
 
     @Test
+    fun missingBackOfTheLicenseIsAskedFor() {
+        Host.boot()
+        Host.login()
+        listOf(AnnualReviewActivity::class.java to intArrayOf(1, 0), ReplaceLicenseActivity::class.java to intArrayOf(1, 1))
+            .forEach { (screen, city) ->
+                val form = firstStep(screen, "张三", *city)
+                form.uploadPhotos(R.id.idCard1, R.id.idCard2, R.id.license1)
+                form.click(R.id.btnText)
+                assertEquals("请上传驾驶证反面照片", ShadowToast.getTextOfLatestToast())
+            }
+        assertTrue(Host.orders().isEmpty())
+    }
+
+    @Test
     fun missingCityPlatePhotosReceiverOrAgreementStopTheRequest() {
         Host.boot()
         Host.login()

@@ -1,5 +1,6 @@
 package com.caldara.drive
 
+import androidx.viewpager2.widget.ViewPager2
 import com.caldara.drive.bean.LoginResult
 import com.caldara.drive.ui.LoginActivity
 import com.caldara.drive.ui.MainActivity
@@ -40,10 +41,13 @@ class SplashTest {
     @Test
     fun cachedUserWithAcceptedTokenOpensMain() {
         Host.boot()
-        Host.login()
+        // As after a restart: the user is in the cache, the session in memory is empty.
+        App.aCache.put("user", Host.account(Seed.SCORED))
         Host.launch()
-        Host.settle { Host.top is MainActivity }
-        assertTrue(Host.top is MainActivity)
+        Host.settle { Host.top is MainActivity && Seed.licenseNames[0] in Host.texts() }
+        val main = Host.top as MainActivity
+        assertTrue(Host.texts().containsAll(listOf("首页", "车主服务", "常见问题", "我的", Seed.licenseNames[0])))
+        assertEquals(0, main.findViewById<ViewPager2>(R.id.viewPager2).currentItem)
     }
 
     @Test
@@ -53,6 +57,8 @@ class SplashTest {
         Host.launch()
         Host.settle { Host.top is LoginActivity }
         assertTrue(Host.top is LoginActivity)
+        Host.settle(500)
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals("the message is shown once", 1, ShadowToast.shownToastCount())
     }
 }
