@@ -11,7 +11,7 @@ mkdir -p "$t/aar-x" "$t/classes" "$t/test-libs" "$t/generated-sources/r" "$t/tes
 res=() pkgs=com.ypx.imagepicker:com.bigkoo.pickerview
 unpack() { # $1 aar, $2 where its classes go
   local aar=$1 d=$t/aar-x/$(basename "$1" .aar)
-  if [[ $aar == *refresh-layout-* ]]; then # built on the old support library
+  if [[ $aar == */refresh-* ]]; then # built on the old support library
     java -cp "$t/jetifier/*" tools/Jetify.java "$aar" "$d.aar"
     [[ -f $d.aar ]] && aar=$d.aar
   fi
