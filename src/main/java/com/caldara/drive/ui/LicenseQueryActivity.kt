@@ -9,8 +9,8 @@ import com.caldara.drive.R
 import com.caldara.drive.base.BaseActivity
 import com.caldara.drive.bean.ScoreResult
 import com.caldara.drive.utils.newIntent
-import com.caldara.drive.view.DashboardView
 import com.caldara.drive.view.DoubleDialog2
+import com.caldara.drive.view.MyViewq
 import com.caldara.drive.vm.LicenseViewModel
 import com.rensanor.basemodule.annotation.BindViewModel
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -82,7 +82,7 @@ class LicenseQueryActivity : BaseActivity() {
         // A missing bundle or "id" gives the literal text "null", because null.toString() is
         // "null".
         id_2 = bundle?.getString("id").toString()
-        findViewById<DashboardView>(R.id.dashBoardView).setValue(0)
+        findViewById<MyViewq>(R.id.dashBoardView).setValuse(0)
 
         dialog2 = QMUITipDialog.Builder(this).apply {
             setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
@@ -103,7 +103,7 @@ class LicenseQueryActivity : BaseActivity() {
         // Each deducted point turns the needle 15 degrees. For example, 6 points gives 90° and 12
         // points gives 180°.
         degrees = data.score * 15f
-        findViewById<DashboardView>(R.id.dashBoardView).setValue(data.score)
+        findViewById<MyViewq>(R.id.dashBoardView).setValuse(data.score)
         setValues()
     }
 
@@ -114,10 +114,12 @@ class LicenseQueryActivity : BaseActivity() {
         val rotation = ObjectAnimator.ofFloat(pointer, "rotation", 0f, degrees)
         rotation.setDuration(1000)
         // The pivot sits 12 px in from the right edge, centred vertically. Measured sizes are 0
-        // until the view has been laid out.
-        pointer.setPivotX((pointer.getMeasuredWidth() - 12).toFloat())
-        pointer.setPivotY(pointer.getMeasuredHeight().toFloat() / 2)
-        rotation.start()
+        // until the view has been laid out, so both are set once it has been.
+        pointer.post {
+            pointer.setPivotX((pointer.getMeasuredWidth() - 12).toFloat())
+            pointer.setPivotY(pointer.getMeasuredHeight().toFloat() / 2)
+            rotation.start()
+        }
     }
 
     private fun showDialog() {
