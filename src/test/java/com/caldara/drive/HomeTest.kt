@@ -3,6 +3,7 @@ package com.caldara.drive
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.ui.AnnualReviewActivity
@@ -20,6 +21,8 @@ import com.caldara.drive.ui.mine.LicenseManagementActivity
 import com.caldara.drive.ui.mine.MyOrderActivity
 import com.caldara.drive.ui.mine.RecordActivity
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.sunfusheng.marqueeview.MarqueeView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -74,11 +77,25 @@ class HomeTest {
     fun licenseCardsRefreshExpandAndCollapse() {
         val home = open()
         Host.addLicense("110101199003078515", "张三")
-        Host.addLicense("110101900307851", "李四")
         val cards = home.findViewById<RecyclerView>(R.id.recyclerView)
         Host.settle(1000)
         assertEquals(0, cards.childCount)
-        pull(home.findViewById(R.id.refreshLayout))
+        // Three pulls, each after a change at the backend (张三 added; 李四 and 王五 added; 王五 deleted): each
+        // shows the change and leaves the layout at rest.
+        val layout = home.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val content = views(layout).single { it is NestedScrollView }
+        var wang = ""
+        val changes = listOf<() -> Unit>({}, { Host.addLicense("110101900307851", "李四"); wang = Host.addLicense("110101900307999", "王五") },
+            { runBlocking { ServiceFactory.apiService.deleteLicense(Host.json("license_id" to wang), App.instance.token) } })
+        for ((change, shown) in changes.zip(listOf(1, 3, 2))) {
+            change()
+            pull(layout)
+            Host.settle { cards.adapter!!.itemCount == shown && layout.state == RefreshState.None }
+            Host.settle(300)
+            assertEquals(shown, cards.adapter!!.itemCount)
+            assertEquals(RefreshState.None, layout.state)
+            assertEquals(0f, content.translationY)
+        }
         Host.settle { cards.childCount == 2 }
         assertEquals(View.GONE, home.findViewById<View>(R.id.layoutAdd).visibility)
         assertTrue(Host.texts(cards).containsAll(listOf("张三", "驾驶证号：1101**********8515", "李四",
