@@ -5,9 +5,10 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.caldara.drive.R
 
 /**
- * 全屏预览网络图片，点击图片关闭
+ * 全屏预览网络图片，点击图片关闭；图片加载不到时显示占位图
  */
 fun openPicturePreview(context: Context, url: String?) {
     val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
@@ -18,6 +19,6 @@ fun openPicturePreview(context: Context, url: String?) {
         imageView,
         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     )
-    Glide.with(context).load(url).into(imageView)
+    Glide.with(context).load(url).error(R.drawable.picture_placeholder).into(imageView)
     dialog.show()
 }
