@@ -57,7 +57,7 @@ class HomeTest {
         Host.settle { marquee.childCount > 0 && services.childCount == 3 }
         val notices = runBlocking { ServiceFactory.apiService.getNotice(Host.json()) }.data!!.map { it.title }
         assertEquals(notices, (0 until marquee.childCount).map { (marquee.getChildAt(it) as TextView).text.toString() })
-        assertTrue(Host.texts().contains("您还没有添加驾驶证，添加后即可查询记分"))
+        assertEquals(listOf("添加驾驶证"), Host.texts(home.findViewById(R.id.layoutAdd)))
         assertEquals(View.GONE, home.findViewById<View>(R.id.recyclerView).visibility)
         opens(home.findViewById(R.id.addDriverLicense), AddDriverLicense::class.java)
 

@@ -7,12 +7,15 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import java.io.File
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -314,4 +318,13 @@ internal fun opens(view: View, screen: Class<out Activity>): Intent {
     shown.finish()
     Host.settle { Host.top === from }
     return shown.intent
+}
+
+/** The picture preview in front shows the placeholder picture that openPicturePreview falls back to. Glide keeps
+ *  the context of the first test, so the pictures are compared rather than the resources' drawable states. */
+internal fun previewShowsPlaceholder(): Boolean {
+    val image = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ImageView>().single()
+    Host.settle { image.drawable != null }
+    val placeholder = BitmapFactory.decodeResource(Host.app.resources, R.drawable.picture_placeholder)
+    return (image.drawable as? BitmapDrawable)?.bitmap?.sameAs(placeholder) == true
 }

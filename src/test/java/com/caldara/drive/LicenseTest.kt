@@ -248,7 +248,7 @@ class LicenseTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_text).performClick()
         Host.settle { home.findViewById<View>(R.id.layoutAdd).visibility == View.VISIBLE }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(Host.texts().contains("您还没有添加驾驶证，添加后即可查询记分"))
+        assertEquals(listOf("添加驾驶证"), Host.texts(home.findViewById(R.id.layoutAdd)))
         assertTrue(licenses().isEmpty())
     }
 }

@@ -115,6 +115,7 @@ class ServiceOrderTest {
         assertTrue(form is NoDetectionActivity2)
         form.click(R.id.tvTitle3)
         assertTrue("the sample picture opens", ShadowDialog.getLatestDialog().isShowing)
+        assertTrue("the sample picture shows its placeholder", previewShowsPlaceholder())
         ShadowDialog.getLatestDialog().dismiss()
         Host.settle { form.text(R.id.money2).isNotEmpty() }
         form.uploadPhotos(R.id.idCard1, R.id.idCard2, R.id.license1, R.id.license2, R.id.ivImg5)

@@ -45,6 +45,7 @@ class TicketTest {
 
         ticket.click(R.id.tipTicket)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(previewShowsPlaceholder())
         ShadowDialog.getLatestDialog().dismiss()
 
         ticket.click(R.id.text)
