@@ -146,6 +146,8 @@ class PayTest {
         Host.boot()
         Host.login(Seed.ORDERS)
         val order = annualOrder()
+        // a query package order is paid on its own page and listed under no tab
+        runBlocking { api.userMeal(Host.json("meal_id" to "1"), token) }
         val screen = Host.start(Intent(Host.app, MyOrderActivity::class.java))
         assertTrue(Host.texts().containsAll(listOf("我的订单", "办理中", "已成功", "已退单", "全部订单")))
         val seeded = (0..2).map { Seed.orderNumber(it) }
