@@ -3,7 +3,6 @@ package com.caldara.drive
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.ui.AnnualReviewActivity
@@ -83,7 +82,6 @@ class HomeTest {
         // Three pulls, each after a change at the backend (张三 added; 李四 and 王五 added; 王五 deleted): each
         // shows the change and leaves the layout at rest.
         val layout = home.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        val content = views(layout).single { it is NestedScrollView }
         var wang = ""
         val changes = listOf<() -> Unit>({}, { Host.addLicense("110101900307851", "李四"); wang = Host.addLicense("110101900307999", "王五") },
             { runBlocking { ServiceFactory.apiService.deleteLicense(Host.json("license_id" to wang), App.instance.token) } })
@@ -93,8 +91,7 @@ class HomeTest {
             Host.settle { cards.adapter!!.itemCount == shown && layout.state == RefreshState.None }
             Host.settle(300)
             assertEquals(shown, cards.adapter!!.itemCount)
-            assertEquals(RefreshState.None, layout.state)
-            assertEquals(0f, content.translationY)
+            assertAtRest(layout)
         }
         Host.settle { cards.childCount == 2 }
         assertEquals(View.GONE, home.findViewById<View>(R.id.layoutAdd).visibility)

@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -31,9 +32,10 @@ import com.caldara.drive.bean.LoginResult
 import com.caldara.drive.bean.OrderResult
 import com.caldara.drive.http.ServiceFactory
 import com.caldara.drive.utils.jumpTag
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -68,14 +70,20 @@ object Host {
         if (System.getProperty("drive.base.url") != null) return
         val data = Files.createTempDirectory("drive-backend").toFile()
         File(data, "state.json").writeText(Seed.state().toString())
-        val process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0", "--data", data.path)
+        serve(File("stubs/backend"), data)
+        System.setProperty("drive.backend.data", data.path)
+    }
+
+    /** Starts the server.py of folder, keeping its state in data, and points the app at it. */
+    fun serve(folder: File, data: File): Process {
+        val process = ProcessBuilder("python3", File(folder, "server.py").path, "--port", "0", "--data", data.path)
             .redirectErrorStream(true).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val out = process.inputStream.bufferedReader()
         val first = out.readLine() ?: error("the backend did not start")
         thread(isDaemon = true) { out.forEachLine { } }
         System.setProperty("drive.base.url", first.substringAfter(" on ").trim())
-        System.setProperty("drive.backend.data", data.path)
+        return process
     }
 
     /** The last code the stand-in SMS gateway delivered to mobile. */
@@ -83,9 +91,12 @@ object Host {
         File(System.getProperty("drive.backend.data"), "sms_outbox.txt").readLines()
             .last { it.startsWith("SMS to $mobile: ") }.substringAfterLast(' ')
 
+    /** All that the backend holds now, as it wrote it to its data. */
+    fun backendState() = JSONObject(File(System.getProperty("drive.backend.data"), "state.json").readText())
+
     /** The backend's orders of the logged-in user, the kinds that the app's order list leaves out included. */
     fun heldOrders(): List<JSONObject> {
-        val all = JSONObject(File(System.getProperty("drive.backend.data"), "state.json").readText()).getJSONObject("orders")
+        val all = backendState().getJSONObject("orders")
         return all.keys().asSequence().map { all.getJSONObject(it) }.filter { it.getString("user_id") == App.instance.userInfo!!.id }
             .sortedByDescending { it.getInt("id") }.toList()
     }
@@ -241,9 +252,9 @@ object Seed {
                 "name" to name, "mobile" to ORDERS, "number" to "", "express_company" to if (i == 1) "顺丰速运" else "",
                 "express_number" to if (i == 1) "SF1234567890" else "", "created_at" to "$today 08:00:00", "updated_at" to "$today 08:00:00")))
         }
+        // the backend starts the parts left out empty
         return JSONObject(mapOf("next_id" to JSONObject(mapOf("user" to 100, "license" to 100, "order" to 100)),
-            "secret" to "seeded", "users" to users, "tokens" to JSONObject(), "codes" to JSONObject(),
-            "licenses" to licenses, "orders" to orders, "records" to JSONArray(), "complaints" to JSONArray()))
+            "users" to users, "licenses" to licenses, "orders" to orders))
     }
 }
 
@@ -304,6 +315,12 @@ internal fun pull(view: View) {
         touch(MotionEvent.ACTION_MOVE, 50f + dp(20) * i)
     }
     touch(MotionEvent.ACTION_UP, 50f + dp(400))
+}
+
+/** The refresh layout is back at rest: not refreshing, its content not pushed down. */
+internal fun assertAtRest(layout: SmartRefreshLayout) {
+    assertEquals(RefreshState.None, layout.state)
+    assertEquals(0f, views(layout).single { it is NestedScrollView }.translationY)
 }
 
 /** Clicks the view and waits for the screen it should open; then goes back to the screen it was clicked on. */

@@ -16,7 +16,6 @@ import com.caldara.drive.ui.ProblemActivity
 import com.caldara.drive.ui.ProtocolActivity
 import com.caldara.drive.ui.SetActivity
 import com.google.android.material.tabs.TabLayout
-import java.io.File
 import java.security.Permission
 import java.time.Duration
 import org.json.JSONObject
@@ -103,8 +102,8 @@ class MainScreenTest {
         Host.settle { feedback.isFinishing }
         assertTrue(feedback.isFinishing)
         assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast())
-        val held = JSONObject(File(System.getProperty("drive.backend.data"), "state.json").readText())
-            .getJSONArray("complaints").let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+        val held = Host.backendState().getJSONArray("complaints")
+            .let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
             .filter { it.getString("user_id") == user.id }.map { it.getString("content") }
         assertEquals(listOf("查询结果不准"), held)
     }

@@ -1,7 +1,6 @@
 package com.caldara.drive
 
 import android.content.Intent
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.caldara.drive.fragment.ServerFragment
@@ -36,9 +35,7 @@ class ServerTabTest {
         val content = JSONObject(File("stubs/backend/content.json").readText())
         for (flag in listOf("is_annual", "is_change", "is_reissue")) content.getJSONObject("annual").put(flag, if (flag in offered) 0 else 1)
         File(dir, "content.json").writeText(content.toString())
-        val process = ProcessBuilder("python3", "server.py", "--port", "0", "--data", "var").directory(dir).redirectErrorStream(true).start()
-        System.setProperty("drive.base.url", process.inputStream.bufferedReader().readLine().substringAfter(" on ").trim())
-        return process
+        return Host.serve(dir, File(dir, "var"))
     }
 
     @Test
@@ -68,7 +65,6 @@ class ServerTabTest {
         var answers = 0
         fragment.generalViewModel.annualData.observeForever { answers++ }
         val layout = tab.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        val content = views(layout).single { it is NestedScrollView }
         val backend = System.getProperty("drive.base.url")
         val started = ArrayList<Process>()
         val flagged = mapOf("is_annual" to "驾照年审", "is_change" to "驾照换证", "is_reissue" to "驾照补办")
@@ -82,8 +78,7 @@ class ServerTabTest {
                 Host.settle(500)
                 assertEquals(i + 2, answers)
                 assertEquals(shown, (0 until grid.childCount).map { Host.texts(grid.getChildAt(it)).single() })
-                assertEquals(RefreshState.None, layout.state)
-                assertEquals(0f, content.translationY)
+                assertAtRest(layout)
             }
         } finally {
             System.setProperty("drive.base.url", backend)

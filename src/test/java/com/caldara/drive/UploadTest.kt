@@ -126,7 +126,7 @@ class UploadTest {
         Host.settle { Host.top is PayActivity }
 
         val no = (Host.top.intent.getBundleExtra("bundle")!!.getSerializable("data") as LicenseSubmitResult).order_no
-        val order = JSONObject(File(data, "state.json").readText()).getJSONObject("orders").getJSONObject(no)
+        val order = Host.backendState().getJSONObject("orders").getJSONObject(no)
         val sent = listOf(order.getJSONArray("identity").getString(0), order.getJSONArray("identity").getString(1),
             order.getJSONArray("driver").getString(0), order.getJSONArray("driver").getString(1),
             order.getString("white_identity"))
