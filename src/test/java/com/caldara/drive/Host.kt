@@ -167,6 +167,9 @@ object Host {
         return screens.last().get()
     }
 
+    /** The screen in front is made again, as on a rotation; its view models stay. */
+    fun recreate(): Activity = screens.last().recreate().get()
+
     private fun answerPermissions(activity: Activity) {
         val request = shadowOf(activity).lastRequestedPermission ?: return
         if (!answered.add(request)) return

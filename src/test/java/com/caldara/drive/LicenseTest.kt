@@ -1,6 +1,7 @@
 package com.caldara.drive
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -193,6 +194,32 @@ class LicenseTest {
         val edited = licenses().single { it.id == id }
         assertEquals(listOf("王五", "110101900307852", "7", "2012-06-15"),
             listOf(edited.name, edited.certificate, edited.driving_id, edited.cert_time))
+    }
+
+    /** The entries of the license-type sheet that the form in front opens. */
+    private fun sheetEntries(): Int {
+        Host.top.click(R.id.driverType)
+        Host.settle(300)
+        val sheet = ShadowDialog.getLatestDialog()
+        return views(sheet.window!!.decorView).filterIsInstance<RecyclerView>().single().adapter!!.itemCount
+            .also { sheet.dismiss() }
+    }
+
+    @Test
+    fun formsMadeAgainListEachLicenseTypeOnce() {
+        Host.boot()
+        Host.login()
+        addForm()
+        val types = sheetEntries()
+        Host.recreate()
+        Host.settle(1000)
+        assertEquals(types, sheetEntries())
+        Host.start(Intent(Host.app, ChangeDriverLicense::class.java)
+            .putExtra("bundle", Bundle().apply { putString("id", Host.addLicense()) }))
+        Host.settle { Host.top.text(R.id.driverType).isNotEmpty() }
+        Host.recreate()
+        Host.settle(1000)
+        assertEquals(types, sheetEntries())
     }
 
     @Test

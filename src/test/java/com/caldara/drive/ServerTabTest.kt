@@ -45,8 +45,9 @@ class ServerTabTest {
         val main = Host.start(Intent(Host.app, MainActivity::class.java)) as MainActivity
         Host.settle(500)
         clickable("车主服务", main.window.decorView).performClick()
+        // The pager makes the tab's fragment when it shows the page.
+        Host.settle { (main.fragmentList[1] as ServerFragment).let { it.view != null && it.list.isNotEmpty() } }
         val fragment = main.fragmentList[1] as ServerFragment
-        Host.settle { fragment.view != null && fragment.list.isNotEmpty() }
         val tab = fragment.requireView()
         val grid = tab.findViewById<RecyclerView>(R.id.recyclerView)
         Host.settle { grid.childCount == 5 }

@@ -125,6 +125,32 @@ class ServiceOrderTest {
     }
 
     @Test
+    fun cityPickersListEachProvinceOnceAfterQuickAndLaterTaps() {
+        Host.boot()
+        Host.login()
+        val bundle = Bundle().apply { putString("city", "北京市-北京市"); putString("name", "张三") }
+        listOf(AnnualReviewActivity::class.java to R.id.tvChooseCity, NoDetectionActivity::class.java to R.id.tvChooseCity,
+            DriverLicenseMakeUpActivity::class.java to R.id.tvChooseCity, ReplaceLicenseActivity::class.java to R.id.tvChooseCity,
+            NoDetectionActivity2::class.java to R.id.receiptCity, DriverLicenseMakeUpActivity2::class.java to R.id.receiptCity,
+            ReplaceLicenseActivity2::class.java to R.id.receiptCity).forEach { (screen, field) ->
+            val form = Host.start(Intent(Host.app, screen).putExtra("bundle", bundle))
+            val content = form.findViewById<View>(android.R.id.content)
+            fun provinceColumns() = views(content).filterIsInstance<NumberPicker>().groupBy { it.parent }.values
+                .map { it.first().displayedValues.toList() }
+            // A quick double tap: both loads wait on the screen's assets (as on a slow device) until the test lets go.
+            synchronized(form.assets) {
+                form.click(field)
+                form.click(field)
+                Host.settle(300)
+            }
+            Host.settle { provinceColumns().size == 2 }
+            form.click(field)
+            Host.settle { provinceColumns().size == 3 }
+            assertEquals(screen.simpleName, List(3) { listOf("北京市", "广东省", "浙江省", "四川省") }, provinceColumns())
+        }
+    }
+
+    @Test
     fun missingBackOfTheLicenseIsAskedFor() {
         Host.boot()
         Host.login()

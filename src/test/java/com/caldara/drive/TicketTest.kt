@@ -13,6 +13,7 @@ import com.caldara.drive.ui.TicketActivity
 import com.caldara.drive.ui.TicketMsgActivity
 import com.sunfusheng.marqueeview.MarqueeView
 import java.time.LocalDate
+import java.util.Locale
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,10 +108,38 @@ class TicketTest {
         assertEquals(1, order.is_pay)
     }
 
+    /** Names the person, agrees and sends the form; the amount of the order that the backend made. */
+    private fun Activity.sentAmount(): String {
+        type(R.id.ticketName, "李四")
+        type(R.id.ticketPhone, Host.newMobile())
+        click(R.id.checkBox)
+        click(R.id.tvPay)
+        Host.settle { Host.top is PayActivity }
+        return Host.orders().single().amount
+    }
+
     private val zone = TimeZone.getDefault()
+    private val locale = Locale.getDefault()
 
     @After
-    fun zoneBack() = TimeZone.setDefault(zone)
+    fun zoneBack() {
+        TimeZone.setDefault(zone)
+        Locale.setDefault(locale)
+    }
+
+    @Test
+    fun partlyTypedAmountsAndADecimalCommaLocaleKeepTheTotalWorking() {
+        Locale.setDefault(Locale.GERMANY)
+        Host.boot()
+        Host.login()
+        val form = form("5101 0012 3456")
+        form.pickDate(R.id.ticketDate, LocalDate.now().minusDays(3))
+        form.type(R.id.ticketMoney, ".")
+        form.click(R.id.switcher)
+        form.type(R.id.ticketMoney, "200")
+        assertEquals("￥230,00", form.text(R.id.tvTotalMoney))
+        assertEquals("230.00", form.sentAmount())
+    }
 
     @Test
     fun lateFeeStartsAfterTheAllowedDaysAtThreePercentADayCappedAtTheFine() {
@@ -136,12 +165,7 @@ class TicketTest {
         assertEquals("￥210.00", form.text(R.id.tvTotalMoney))
 
         // The backend takes the capped fee as its own.
-        form.type(R.id.ticketName, "李四")
-        form.type(R.id.ticketPhone, Host.newMobile())
-        form.click(R.id.checkBox)
-        form.click(R.id.tvPay)
-        Host.settle { Host.top is PayActivity }
-        assertEquals("210.00", Host.orders().single().amount)
+        assertEquals("210.00", form.sentAmount())
     }
 
     @Test

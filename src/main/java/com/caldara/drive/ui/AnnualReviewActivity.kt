@@ -158,7 +158,7 @@ class AnnualReviewActivity : BaseActivity() {
             CoroutineScope(Dispatchers.Main).launch {
                 // Reading and parsing the asset runs off the main thread, and the picker opens
                 // only after the lists are filled.
-                withContext(Dispatchers.IO) { if (options1Items.isEmpty()) initJsonData() }
+                withContext(Dispatchers.IO) { synchronized(options2Items) { if (options1Items.isEmpty()) initJsonData() } }
 
                 showPickerView()
             }

@@ -41,6 +41,7 @@ class CodeActivity : BaseActivity(){
         }
         quickObserveSuccess(loginViewModel.codeData){
             showToast("验证码发送成功")
+            tvOnceGetCode.isEnabled = false
             timer.start()
         }
     }

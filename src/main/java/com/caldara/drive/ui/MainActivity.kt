@@ -30,6 +30,8 @@ class MainActivity : BaseActivity() {
 
         viewPager2.adapter=object : FragmentStateAdapter(this){
             override fun createFragment(position: Int): Fragment {
+                // A page made again gets a new fragment, which the list then holds.
+                fragmentList[position] = fragmentList[position].javaClass.getDeclaredConstructor().newInstance()
                 return fragmentList[position]
             }
 

@@ -54,8 +54,10 @@ class NoDetectionActivity : BaseActivity() {
             CoroutineScope(Dispatchers.Main).launch {
                 //异步加载
                 withContext(Dispatchers.IO) {
-                    if (options1Items.isEmpty()) {
-                        initJsonData()
+                    synchronized(options2Items) {
+                        if (options1Items.isEmpty()) {
+                            initJsonData()
+                        }
                     }
                 }
                 //加载好数据后，显示PickerView

@@ -72,7 +72,7 @@ class NoDetectionActivity2 : BaseActivity() {
                 // The province file is parsed on the IO dispatcher. The picker is then shown back
                 // on Main, because views can only be touched there.
                 withContext(Dispatchers.IO) {
-                    if (options1Items.isEmpty()) initJsonData()
+                    synchronized(options2Items) { if (options1Items.isEmpty()) initJsonData() }
                 }
                 showPickerView()
             }

@@ -36,7 +36,7 @@ class ReplaceLicenseActivity : BaseActivity() {
     private val options3Items = ArrayList<ArrayList<ArrayList<String>>>()
 
     private fun initJsonData() {
-        // Loaded again on every tap, so start from empty lists
+        // Start from empty lists
         options1Items.clear()
         options2Items.clear()
         options3Items.clear()
@@ -124,10 +124,12 @@ class ReplaceLicenseActivity : BaseActivity() {
         tvChooseCity.setOnClickListener {
             hideKeyboard(tvChooseCity)
             // The JSON file is read and parsed off the main thread; the picker is built only after
-            // withContext returns, back on Main, so it always sees the fully rebuilt lists.
+            // withContext returns, back on Main, so it always sees the filled lists.
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.IO) {
-                    initJsonData()
+                    synchronized(options2Items) {
+                        if (options1Items.isEmpty()) initJsonData()
+                    }
                 }
                 showPickerView()
             }

@@ -120,7 +120,7 @@ class ReplaceLicenseActivity2 :  BaseActivity() {
    // Parsing runs on the IO dispatcher; the picker is shown only after the option lists are
    // filled, since it reads them.
    CoroutineScope(Dispatchers.Main).launch {
-    withContext(Dispatchers.IO) { if (options1Items.isEmpty()) initJsonData() }
+    withContext(Dispatchers.IO) { synchronized(options2Items) { if (options1Items.isEmpty()) initJsonData() } }
     showPickerView()
    }
   }

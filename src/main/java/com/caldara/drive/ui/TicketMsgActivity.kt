@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.view.TimePickerView
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.ticket_msg_layout.*
 
@@ -199,7 +200,7 @@ class TicketMsgActivity : BaseActivity() {
 
 
     private fun calculationTotal() {
-        if (ticketMoney.text.isEmpty()) {
+        if (ticketMoney.text.toString().toFloatOrNull() == null) {
             return
         }
         // Total = fine amount + late fee + service fee, plus the urgent fee when the switch is on.
@@ -211,11 +212,11 @@ class TicketMsgActivity : BaseActivity() {
         tvTotalMoney.text = "￥${String.format("%.2f", m)}"
         // Stores the same two-decimal value that is shown, so the submitted total matches the
         // screen.
-        totalMoney = String.format("%.2f", m).toDouble()
+        totalMoney = String.format(Locale.ROOT, "%.2f", m).toDouble()
     }
 
     private fun calculationPenalty() {
-        if (ticketMoney.text.isEmpty()) {
+        if (ticketMoney.text.toString().toFloatOrNull() == null) {
             return
         }
         // In this class the date text is only set in onTimeSelect, right after getTime assigns

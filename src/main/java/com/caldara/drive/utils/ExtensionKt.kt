@@ -213,8 +213,10 @@ fun yasuoImg(
                 licenseViewModel.upLoadImg(file, code.toString())
             }
 
-            // Compression errors are dropped, so nothing is uploaded and no message is shown.
-            override fun onError(e: Throwable) {}
+            // A compression error is reported like a failed upload, so the screen shows it.
+            override fun onError(e: Throwable) {
+                licenseViewModel.imgData.exception = e
+            }
         }).launch()
 }
 

@@ -20,8 +20,8 @@ public class ScoreView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float left = getWidth() - getHeight() / 2;
-        float top = getHeight() / 2;
+        float left = getWidth() / 2 - getHeight() / 2;
+        float top = 0;
         RectF rectF = new RectF(left, top, getWidth() - left, getHeight() - top);
         // Angles run clockwise from 3 o'clock, so 180° to 360° traces the upper half from left to
         // right.

@@ -1,5 +1,6 @@
 package com.rensanor.basemodule.ext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,10 +13,12 @@ import kotlinx.coroutines.launch
  */
 fun CoroutineScope.launchUI(block: suspend CoroutineScope.() -> Unit, onError: ((Throwable) -> Unit)? = null): Job =
     launch(Dispatchers.Main) {
-        // Any Throwable from block is caught here, printed, then passed to onError when it is
-        // given.
+        // Cancellation goes on as cancellation; any other Throwable from block is caught here,
+        // printed, then passed to onError when it is given.
         try {
             block.invoke(this)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             onError?.invoke(e)

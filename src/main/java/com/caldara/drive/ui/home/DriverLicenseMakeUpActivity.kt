@@ -83,7 +83,9 @@ class DriverLicenseMakeUpActivity : BaseActivity() {
                 // Reading and parsing the file happens off the main thread. showPickerView runs
                 // back on Main only after this returns, so the lists are already filled.
                 withContext(Dispatchers.IO) {
-                    initJsonData() //读取本地province.json文本内容并解析
+                    synchronized(options2Items) {
+                        if (options1Items.isEmpty()) initJsonData() //读取本地province.json文本内容并解析
+                    }
                 }
                 //弹出城市选择器选择地址
                 showPickerView()
@@ -129,9 +131,8 @@ class DriverLicenseMakeUpActivity : BaseActivity() {
     private fun initJsonData() {
         val jsonStr = GetJsonDataUtil().getJson(this,"province.json")
         val jsonBean = parseData(jsonStr)//转成实体
-        // initJsonData runs on every tap of the city field, so the lists are emptied before
-        // refilling. Without this, entries would pile up and the picker indices would drift from
-        // options2Items.
+        // The lists are emptied before filling, so entries never pile up and the picker indices
+        // stay aligned with options2Items.
         options1Items.clear()
         options2Items.clear()
         options3Items.clear()

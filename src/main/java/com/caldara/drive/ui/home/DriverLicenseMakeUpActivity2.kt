@@ -165,8 +165,10 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
             // 在后台线程读取城市数据，再回到主线程弹出选择器
             CoroutineScope(Dispatchers.Main).launch {
                 withContext(Dispatchers.IO) {
-                    if (options1Items.isEmpty()) {
-                        initJsonData()
+                    synchronized(options2Items) {
+                        if (options1Items.isEmpty()) {
+                            initJsonData()
+                        }
                     }
                 }
                 showPickerView()

@@ -174,6 +174,7 @@ class AddDriverLicense : BaseActivity() {
         quickObserveSuccess(generalViewModel.licenseTypeData) {
             hideLoading()
             typeList.clear()
+            typeStrList.clear()
             it?.let { it1 ->
                 typeList.addAll(it1)
                 typeStrList.addAll(it1.map { it.title })

@@ -72,6 +72,7 @@ class ChangeDriverLicense : BaseActivity() {
         quickObserveSuccess(generalViewModel.licenseTypeData) {
             hideLoading()
             typeList.clear()
+            typeStrList.clear()
             if (null != it) {
                 typeList.addAll(it)
                 typeStrList.addAll(it.map { it2 -> it2.title })
