@@ -122,7 +122,7 @@ class TicketTest {
     private val locale = Locale.getDefault()
 
     @After
-    fun zoneBack() {
+    fun defaultsBack() {
         TimeZone.setDefault(zone)
         Locale.setDefault(locale)
     }
