@@ -31,7 +31,7 @@ object API {
     const val LOGIN = "api/v1/app/login"
 
     //金额配置
-    const val 金额配置 = "api/v1/systemAmount"
+    const val SYSTEM_AMOUNT = "api/v1/systemAmount"
 
     //快速年审定期
     const val PERIODIC_CODE = "api/v1/periodic"
