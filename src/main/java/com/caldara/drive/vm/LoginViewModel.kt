@@ -31,13 +31,13 @@ class LoginViewModel : BaseViewModel<AccountRepository>() {
         jsonObject.put("state", 2)
         // type serializes as the JSON string "2", while state serializes as the number 2.
         jsonObject.put("type", "2")
-        val having = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
 
         superLaunchRequest(loginData) {
-            repository.login(having)
+            repository.login(requestBody)
         }
     }
 
@@ -49,12 +49,12 @@ class LoginViewModel : BaseViewModel<AccountRepository>() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)
         jsonObject.put("state", 2)
-        val having = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
         superLaunchRequest(sendDelData) {
-            repository.sendDel(having)
+            repository.sendDel(requestBody)
         }
     }
 
@@ -63,12 +63,12 @@ class LoginViewModel : BaseViewModel<AccountRepository>() {
         jsonObject.put("mobile", mobile)
         jsonObject.put("code", code)
         jsonObject.put("state", 2)
-        val having = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
         superLaunchRequest(delUserData) {
-            repository.delUser(having)
+            repository.delUser(requestBody)
         }
     }
 
@@ -76,13 +76,13 @@ class LoginViewModel : BaseViewModel<AccountRepository>() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)
         jsonObject.put("state", 2)
-        val having = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             jsonObject.toString()
         )
 
         superLaunchRequest(codeData) {
-            repository.getCode(having)
+            repository.getCode(requestBody)
         }
     }
 
