@@ -59,8 +59,7 @@ class App:Application() {
             }
         }
         allActivities?.clear()
-        val pid = Process.myPid()
-        Process.killProcess(pid)
+        Process.killProcess(Process.myPid())
         exitProcess(0)
     }
 
