@@ -31,8 +31,7 @@ class MvmFragmentDelegateImpl(private val fm: FragmentManager, private val fragm
     private fun initViewModel() {
         // getFields returns only public fields, inherited ones included, so a private field marked
         // BindViewModel is never filled.
-        val fields = fragment::class.java.fields
-        fields.filter {
+        fragment::class.java.fields.filter {
             it.isAnnotationPresent(BindViewModel::class.java)
         }.forEach {
             it.isAccessible = true
