@@ -104,7 +104,7 @@ class NoDetectionActivity : BaseActivity() {
                 .build<Any>()
         // Only the first two levels are handed to the picker, so it offers province and city
         // alone.
-        pvOptions.setPicker(options1Items as ArrayList<Any>?, options2Items as List<List<Any>>?)//二级选择器
+        pvOptions.setPicker(options1Items, options2Items)//二级选择器
         pvOptions.show()
     }
 

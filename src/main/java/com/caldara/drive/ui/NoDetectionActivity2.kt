@@ -312,9 +312,9 @@ class NoDetectionActivity2 : BaseActivity() {
             .setTitleSize(20)//标题文字大小
             .build<Any>()
 
-        // The casts give the picker its three linked levels: each province has a list of cities,
+        // The three lists give the picker its three linked levels: each province has a list of cities,
         // and each city has a list of areas.
-        pvOptions.setPicker(options1Items as List<Any>, options2Items as List<List<Any>>, options3Items as List<List<List<Any>>>)//三级选择器
+        pvOptions.setPicker(options1Items, options2Items, options3Items)//三级选择器
         pvOptions.show()
     }
 }

@@ -120,7 +120,7 @@ class DriverLicenseMakeUpActivity : BaseActivity() {
             .build<Any>()
         // The third column is passed as null, so the picker shows only province and city.
         // options3Items is built but never displayed.
-        pvOptions.setPicker(options1Items as MutableList<Any>, options2Items as MutableList<MutableList<Any>>, null)
+        pvOptions.setPicker(options1Items, options2Items, null)
         pvOptions.show()
     }
 
