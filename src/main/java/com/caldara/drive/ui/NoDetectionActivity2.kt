@@ -274,9 +274,7 @@ class NoDetectionActivity2 : BaseActivity() {
 
                 val cityAreaList = arrayListOf<String>() //该城市的所有地区列表
 
-                val city = jsonBean[i].cityList[c].area
-
-                cityAreaList.addAll(city)
+                cityAreaList.addAll(jsonBean[i].cityList[c].area)
 
                 provinceAreaList.add(cityAreaList) //添加该省所有地区数据
             }
