@@ -151,9 +151,9 @@ class DriverLicenseMakeUpActivity : BaseActivity() {
             // to the same city.
             for (i in bean.cityList.indices) {//遍历该省份的所有城市
                 cityList.add(bean.cityList[i].name)//添加城市
-                val cityName = ArrayList<String>()
-                cityName.addAll(bean.cityList[i].area)
-                province_AreaList.add(cityName)//添加该省所有地区数据
+                val city_AreaList = ArrayList<String>()
+                city_AreaList.addAll(bean.cityList[i].area)
+                province_AreaList.add(city_AreaList)//添加该省所有地区数据
             }
 
             /**
