@@ -135,8 +135,6 @@ class AnnualReviewActivity2 : BaseActivity() {
             showToast("请同意《车务代办服务协议》")
             return
         }
-        var idCard = arrayListOf(img1,img2)
-        var license = arrayListOf(img3,img4)
         val dataMap = JSONObject()
         dataMap.put("state",2)
         // identity and driver are sent as strings holding JSON-array text, not as nested JSON

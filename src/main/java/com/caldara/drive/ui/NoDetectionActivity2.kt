@@ -149,8 +149,6 @@ class NoDetectionActivity2 : BaseActivity() {
             showToast("请同意《车务代办服务协议》")
             return
         }
-        val arrIdentity = arrayListOf(img1, img2)
-        val arrDriver = arrayListOf(img3, img4)
         val json = JSONObject().apply {
             put("state", 2)
             // Both images go in as one string that looks like a JSON array, not as a JSONArray.

@@ -97,7 +97,6 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
             return
         }
 
-        val list = arrayListOf<String>(img1, img2)
         val jo = JSONObject()
         jo.put("state", 2)
         // "identity" is stored as a string holding a JSON array, not as a nested array. With img1
