@@ -62,8 +62,7 @@ class NoDetectionActivity2 : BaseActivity() {
             finish()
         }
         tvProtocol.setOnClickListener {
-            val mDialog = TipDialog(this, "《车务代办服务协议》", R.string.daiban_xieyi)
-            mDialog.show()
+            TipDialog(this, "《车务代办服务协议》", R.string.daiban_xieyi).show()
         }
         receiptCity.setOnClickListener {
             hideKeyboard(receiptCity)
