@@ -286,7 +286,7 @@ class DriverLicenseMakeUpActivity2 : BaseActivity() {
                 }
             }
         }
-        quickObserveSuccess(submitViewModel.imgData) { it ->
+        quickObserveSuccess(submitViewModel.imgData) {
             hideLoading()
             // Each upload result arrives as one string with the image value before "aqa" and the
             // request code after it. For example, "Xaqa1002" fills idCard2 and img2. Codes other
