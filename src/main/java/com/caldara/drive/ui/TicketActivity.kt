@@ -66,9 +66,7 @@ class TicketActivity : BaseActivity() {
             if (it != null) {
                 list.addAll(it.map { it.title })
             }
-            val view = findViewById<MarqueeView>(R.id.marqueeView)
-
-            view.startWithList(list)
+            findViewById<MarqueeView>(R.id.marqueeView).startWithList(list)
         }
 
     }
