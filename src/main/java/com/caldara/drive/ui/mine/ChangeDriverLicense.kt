@@ -1,6 +1,7 @@
 package com.caldara.drive.ui.mine
 
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -217,17 +218,17 @@ class ChangeDriverLicense : BaseActivity() {
         pvTime.apply {
             val dialog = this.dialog
             if (null != dialog) {
-                // Gravity 80 is Gravity.BOTTOM, so the picker content sits at the bottom of the
+                // Gravity.BOTTOM puts the picker content at the bottom of the
                 // dialog, like the window below.
                 val params = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    80
+                    Gravity.BOTTOM
                 )
                 dialogContainerLayout.layoutParams = params
                 val dialogWindow = dialog.window
                 dialogWindow?.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
-                dialogWindow?.setGravity(80) //改成Bottom,底部显示
+                dialogWindow?.setGravity(Gravity.BOTTOM) //改成Bottom,底部显示
                 dialogWindow?.setDimAmount(0.3f) //设置昏暗度
             }
         }
