@@ -194,10 +194,10 @@ class ChangeDriverLicense : BaseActivity() {
 
     private fun initTimePickerBuilder() {
         val listener = OnTimeSelectListener { date, v ->
-            val str = System.currentTimeMillis()
+            val millis = System.currentTimeMillis()
             // Compares the picked moment with the current time in milliseconds; a later date is
             // rejected and the field keeps its old value.
-            if (str < date.time) {
+            if (millis < date.time) {
                 showToast("不能选择今天以后的日期")
             } else {
                 driverDate.text = getTime(date)
