@@ -102,7 +102,7 @@ class ChangeDriverLicense : BaseActivity() {
         }
         driverType.setOnClickListener {
             bottomSheets = builderSheetItem(this, typeStrList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
-                override fun onClick(b_: QMUIBottomSheet, view: View, position: Int, text: String?) {
+                override fun onClick(sheet: QMUIBottomSheet, view: View, position: Int, text: String?) {
                     // The sheet shows typeStrList, but position indexes typeList, so both lists
                     // must hold the same titles in the same order.
                     driverType.text = typeList[position].title
