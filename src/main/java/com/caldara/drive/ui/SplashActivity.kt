@@ -98,7 +98,7 @@ class SplashActivity: BaseActivity() {
             }
             this.onFailure {
                 //请求失败
-                it?.let { it1 -> showToast(it1) }
+                it?.let { message -> showToast(message) }
                 toLogin()
             }
         }

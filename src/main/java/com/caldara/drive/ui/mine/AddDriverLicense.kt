@@ -175,9 +175,9 @@ class AddDriverLicense : BaseActivity() {
             hideLoading()
             typeList.clear()
             typeStrList.clear()
-            it?.let { it1 ->
-                typeList.addAll(it1)
-                typeStrList.addAll(it1.map { it.title })
+            it?.let { types ->
+                typeList.addAll(types)
+                typeStrList.addAll(types.map { it.title })
             }
 
         }

@@ -76,7 +76,7 @@ class ChangeDriverLicense : BaseActivity() {
             typeStrList.clear()
             if (null != it) {
                 typeList.addAll(it)
-                typeStrList.addAll(it.map { it2 -> it2.title })
+                typeStrList.addAll(it.map { diving -> diving.title })
                 // Shows the title whose id matches the current driving_id; with no match,
                 // driverType keeps its earlier text.
                 for (diving in it) {

@@ -34,7 +34,7 @@ class LicenseManagementActivity : BaseActivity() {
         quickObserveSuccess(licenseViewModel.licenseListData) {
             hideLoading()
             list.clear()
-            it?.let { it1 -> list.addAll(it1) }
+            it?.let { licenses -> list.addAll(licenses) }
             adapter.notifyDataSetChanged()
         }
         quickObserveSuccess(licenseViewModel.deleteData) {
