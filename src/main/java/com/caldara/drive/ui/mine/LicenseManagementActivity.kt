@@ -1,6 +1,5 @@
 package com.caldara.drive.ui.mine
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 
@@ -60,14 +59,13 @@ class LicenseManagementActivity : BaseActivity() {
             if (list.size == 3) {
                 showToast("已添加驾照已满，请适当删除后添加")
             } else {
-                val context: Context = this
                 val intent = Intent(this, AddDriverLicense::class.java)
                 if (checkDoubleClick(intent)) {
                     // adding a license requires a logged-in user
                     if (App.instance.isLogin) {
-                        context.startActivity(intent)
+                        startActivity(intent)
                     } else {
-                        context.startActivity(Intent(this, LoginActivity::class.java))
+                        startActivity(Intent(this, LoginActivity::class.java))
                     }
                 }
             }
