@@ -37,10 +37,10 @@ class ServiceIntroductionActivity : BaseActivity() {
         // The title is set in code because the layout is reused from another screen.
         findViewById<TextView>(R.id.tvTitle).text = "服务介绍"
         // The TypeToken keeps the element type, so Gson builds Diving objects rather than generic
-        // maps. This replaces the empty initial list, so the adapter must be created after it. `s`
-        // is assigned during construction, so it is already set here unless this runs from a
-        // superclass constructor. Malformed JSON in `s` makes Gson throw.
-        list = Gson().fromJson(s, object : TypeToken<ArrayList<Diving>>() {}.type)
+        // maps. This replaces the empty initial list, so the adapter must be created after it.
+        // `faqJson` is assigned during construction, so it is already set here unless this runs
+        // from a superclass constructor. Malformed JSON in `faqJson` makes Gson throw.
+        list = Gson().fromJson(faqJson, object : TypeToken<ArrayList<Diving>>() {}.type)
         // The adapter holds this same list instance, and each entry uses the item_question row
         // layout.
         adapter = IntroductionAdapter(this, R.layout.item_question, list)
@@ -49,7 +49,7 @@ class ServiceIntroductionActivity : BaseActivity() {
     }
 
     // Built-in FAQ entries: "id" holds the question, "title" the answer
-    val s = "[ {\n" +
+    val faqJson = "[ {\n" +
             "          \"id\": \"罚单编号（处罚决定书编号）是什么？\",\n" +
             "          \"title\": \"是指您在处理电子眼违章后生成的处罚决定书编号，或者在行驶过程中被现场处罚时产生的处罚决定书，但是不支持违停告知单字样的罚单代缴。\"},\n" +
             "\n"+
