@@ -53,8 +53,8 @@ class MainActivity : BaseActivity() {
     private fun setviews(position: Int): View {
         // Inflated with a null parent; the tab supplies the container.
         var view =LayoutInflater.from(this).inflate(R.layout.bottom_tab_defalut, null)
-        var tabImageView=view.findViewById<View>(R.id.tabImageView) as ImageView
-        var tabTextView=view.findViewById<View>(R.id.tabTextView) as TextView
+        var tabImageView=view.findViewById<ImageView>(R.id.tabImageView)
+        var tabTextView=view.findViewById<TextView>(R.id.tabTextView)
         tabTextView.setText(titleList.get(position))
         tabImageView.setImageResource(mIcons.get(position))
         return view
