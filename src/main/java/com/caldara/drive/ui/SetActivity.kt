@@ -31,8 +31,8 @@ class SetActivity : BaseActivity(){
 
             // Needs at least 11 characters. For example, "13812345678" shows as "138****5678",
             // keeping the first 3 and last 4 digits. A shorter number throws.
-            var ps= phone!!.substring(0, 3)
-            var pe= phone!!.substring(7, 11)
+            var ps= phone.substring(0, 3)
+            var pe= phone.substring(7, 11)
             tvPhone.text = "$ps****$pe"
         }
 
