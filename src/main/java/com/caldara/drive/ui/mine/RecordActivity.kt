@@ -21,9 +21,9 @@ class RecordActivity : BaseActivity() {
         quickObserveSuccess(licenseViewModel.recordData) {
             hideLoading()
             // A null result keeps whatever the list already showed.
-            it?.let { its ->
+            it?.let { records ->
                 list.clear()
-                list.addAll(its)
+                list.addAll(records)
                 recordAdapter.notifyDataSetChanged()
             }
         }
