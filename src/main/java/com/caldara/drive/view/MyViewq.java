@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.caldara.drive.utils.ExtensionKtKt;
+import com.caldara.drive.utils.ExtensionKt;
 
 public class MyViewq extends View {
 
@@ -99,7 +99,7 @@ public class MyViewq extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        widthDash = ExtensionKtKt.dip2px(getContext(),18);
+        widthDash = ExtensionKt.dip2px(getContext(),18);
         lineRectF = new RectF();
 
         // This reads arcRectF, which onMeasure fills in first. The inner ring is inset 60 px on
