@@ -181,12 +181,12 @@ fun builderSheetItem(
 fun setBuilderSheetItem(
     code: Int,
     context: Activity,
-    licenseViewModel: SubmitViewModel
+    submitViewModel: SubmitViewModel
 ) {
     context.selectImg(object : OnImagePickCompleteListener2 {
         override fun onImagePickComplete(items: ArrayList<ImageItem>) {
             // Only the first pick is used, matching maxCount = 1; a failed pick is ignored.
-            items[0].path?.let { yasuoImg(it, code, context, licenseViewModel) }
+            items[0].path?.let { yasuoImg(it, code, context, submitViewModel) }
         }
 
         override fun onPickFailed(error: PickerError) {}
@@ -197,7 +197,7 @@ fun yasuoImg(
     url: String,
     code: Int,
     context: Context,
-    licenseViewModel: SubmitViewModel
+    submitViewModel: SubmitViewModel
 ) {
     Luban
         .with(context)
@@ -210,12 +210,12 @@ fun yasuoImg(
 
             override fun onSuccess(file: File) {
                 // The code is sent as a string so the upload knows which photo slot it fills.
-                licenseViewModel.upLoadImg(file, code.toString())
+                submitViewModel.upLoadImg(file, code.toString())
             }
 
             // A compression error is reported like a failed upload, so the screen shows it.
             override fun onError(e: Throwable) {
-                licenseViewModel.imgData.exception = e
+                submitViewModel.imgData.exception = e
             }
         }).launch()
 }
