@@ -37,7 +37,7 @@ class RecordAdapter(
         holder.tvFraction.text = Html.fromHtml(
             "已扣分数: <big><font color='#FF0000'> " + mData[position].score
                     + " </font></big>分          剩余分数: <big><font color='#065FFF'> " + mData[position].surplus_score + " </font></big> 分",
-            0
+            Html.FROM_HTML_MODE_LEGACY
         )
 
     }
