@@ -68,17 +68,16 @@ public class MyViewq extends View {
         super.onDraw(canvas);
         // Draws segments 0 to i; setValuse steps i from 0 to 12 (13 segments) over 6000 ms,
         // about 500 ms per step.
-        final Canvas finalCanvas = canvas;
         for (int i = 0; i <= this.i; i++) {
                 // segments up to the score are highlighted, the rest use the background colour
                 if ( i <= valuse) {
                     // Each segment starts 15° after the previous one and sweeps 14°, so a 1° gap
                     // separates them. For example, i = 0 starts at 181° and i = 12 starts at 361°.
-                    finalCanvas.drawArc(arcRectF, 181 + i * (14 + 1), 14,false, paint);
-                    finalCanvas.drawArc(lineRectF, 181 + i * (14  + 1), 14,false, arcPaint);
+                    canvas.drawArc(arcRectF, 181 + i * (14 + 1), 14,false, paint);
+                    canvas.drawArc(lineRectF, 181 + i * (14  + 1), 14,false, arcPaint);
                 } else {
-                    finalCanvas.drawArc(arcRectF, 181 +i * (14  + 1), 14,false, bgPaint);
-                    finalCanvas.drawArc(lineRectF, 181 +i * (14  + 1), 14,false, lineBgPaint);
+                    canvas.drawArc(arcRectF, 181 +i * (14  + 1), 14,false, bgPaint);
+                    canvas.drawArc(lineRectF, 181 +i * (14  + 1), 14,false, lineBgPaint);
                 }
         }
     }
