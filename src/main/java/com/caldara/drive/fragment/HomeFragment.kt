@@ -323,13 +323,11 @@ class HomeFragment :
         // from 330dp to 180dp.
         MAX_HIGHT=licenseList.size*dip2px(activity!!, 150.0)+dip2px(activity!!, 30.0)
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
-        var hight=0
         val animator = ValueAnimator.ofInt(MAX_HIGHT, MIN_HIGHT)
         animator.duration = 1000
         animator.addUpdateListener {
-            hight = it.animatedValue as Int
             // The same params object is reassigned each frame so the new height is laid out.
-            layoutParams.height = hight
+            layoutParams.height = it.animatedValue as Int
             requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams = layoutParams
         }
         animator.addListener(object : Animator.AnimatorListener{
@@ -353,12 +351,10 @@ class HomeFragment :
         // Full height is recomputed from the current list size before expanding.
         MAX_HIGHT=licenseList.size*dip2px(activity!!, 150.0)+dip2px(activity!!, 30.0)
         val layoutParams = requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams
-        var hight=0
         val animator = ValueAnimator.ofInt(MIN_HIGHT, MAX_HIGHT)
         animator.duration = 1000
         animator.addUpdateListener {
-            hight = it.animatedValue as Int
-            layoutParams.height = hight
+            layoutParams.height = it.animatedValue as Int
             requireView().findViewById<FrameLayout>(R.id.frameLayout).layoutParams = layoutParams
         }
         animator.addListener(object : Animator.AnimatorListener{
