@@ -79,12 +79,12 @@ class HomeLicenseAdapter(var context: Activity?, var layoutId: Int, var mData: A
         // certificate must be non-null and at least four characters, or this throws. The middle is
         // always ten asterisks whatever the length, so a 12-character value shows its first four,
         // ten stars and its last four.
-        val s = mData[position].certificate!!.substring(0, 4)
-        val s1 = mData[position].certificate!!.substring(
+        val prefix = mData[position].certificate!!.substring(0, 4)
+        val suffix = mData[position].certificate!!.substring(
             mData[position].certificate!!.length - 4,
             mData[position].certificate!!.length
         )
-        holder.tvLicenseId.text = "驾驶证号：" + s + "**********" + s1
+        holder.tvLicenseId.text = "驾驶证号：" + prefix + "**********" + suffix
         // A null score shows as 0 and a null query_last shows placeholder text.
         holder.tvPoint.text = "累计记分：${mData[position].score ?: 0}分"
         holder.tvEndTime.text = "距离清分时间：${mData[position].diff}天"
