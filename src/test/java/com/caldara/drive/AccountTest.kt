@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 27 and 28: settings with logout, and account cancellation. */
+/** Settings with logout, and account cancellation. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 5 and 22: the home tab and the me tab of MainActivity. */
+/** The home tab and the me tab of MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** Jobs 6-9: adding, editing, deleting and managing the user's driving licenses, and their rules. */
+/** Adding, editing, deleting and managing the user's driving licenses, and their rules. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseTest {
 

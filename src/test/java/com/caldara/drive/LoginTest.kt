@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: SMS login, with the phone and code checks that stop it. */
+/** SMS login, with the phone and code checks that stop it. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

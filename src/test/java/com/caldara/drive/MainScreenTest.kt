@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3, 4, 25 and 26: agreements, the main screen's tabs and exit, feedback, customer service. */
+/** Agreements, the main screen's tabs and exit, feedback, customer service. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 

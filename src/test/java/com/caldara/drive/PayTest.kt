@@ -46,7 +46,7 @@ class PaidPayTask {
     }
 }
 
-/** Jobs 11, 12 and 23: buying queries, paying, the order lists. */
+/** Buying queries, paying, the order lists. */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 10, 24 and 29: the score query with its codes 50 and 301, the query records, the score arc. */
+/** The score query with its codes 50 and 301, the query records, the score arc. */
 @RunWith(RobolectricTestRunner::class)
 class QueryTest {
 

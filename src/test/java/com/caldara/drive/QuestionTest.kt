@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 21: the common questions, in the main screen's tab and on their own page, and their answers. */
+/** The common questions, in the main screen's tab and on their own page, and their answers. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 19: the points-clearing reminder (RemindActivity). */
+/** The points-clearing reminder (RemindActivity). */
 @RunWith(RobolectricTestRunner::class)
 class RemindTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 20: the services tab (ServerFragment in MainActivity). */
+/** The services tab (ServerFragment in MainActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ServerTabTest {
 

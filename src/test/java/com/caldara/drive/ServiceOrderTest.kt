@@ -34,7 +34,7 @@ internal fun Activity.pickCity(field: Int, vararg rows: Int) {
     views(content).first { it is TextView && it.text == "确定" }.performClick()
 }
 
-/** Jobs 13-16: the four service orders, and the form checks that stop them. */
+/** The four service orders, and the form checks that stop them. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceOrderTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 1: the splash screen's permissions, timer and login check. */
+/** The splash screen's permissions, timer and login check. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18: fine payment (TicketActivity, TicketMsgActivity) and its late-fee rule. */
+/** Fine payment (TicketActivity, TicketMsgActivity) and its late-fee rule. */
 @RunWith(RobolectricTestRunner::class)
 class TicketTest {
 

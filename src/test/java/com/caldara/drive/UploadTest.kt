@@ -59,7 +59,7 @@ internal fun pickPhoto(slot: ImageView, file: File) {
 internal fun Activity.uploadPhotos(vararg slots: Int) =
     slots.forEachIndexed { i, id -> pickPhoto(findViewById(id), photo(0x204080 + i * 0x301000)) }
 
-/** Job 17 and the "aqa" split of the upload result per photo slot. */
+/** The photo upload and the "aqa" split of the upload result per photo slot. */
 @RunWith(RobolectricTestRunner::class)
 class UploadTest {
 
