@@ -55,13 +55,13 @@ class DoubleDialog : Dialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_layout)
         val title: TextView =
-            findViewById<View>(R.id.title) as TextView
+            findViewById<TextView>(R.id.title)
         val content: TextView =
-            findViewById<View>(R.id.content) as TextView
+            findViewById<TextView>(R.id.content)
         val leftText: TextView =
-            findViewById<View>(R.id.left_text) as TextView
+            findViewById<TextView>(R.id.left_text)
         val rightText: TextView =
-            findViewById<View>(R.id.right_text) as TextView
+            findViewById<TextView>(R.id.right_text)
         title.text = this.title
         content.text = this.content
         // A null or empty label is skipped rather than set, so the layout's default text stays

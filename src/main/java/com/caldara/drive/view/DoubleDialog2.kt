@@ -58,13 +58,13 @@ class DoubleDialog2 : Dialog {
         // casts below throw.
         setContentView(R.layout.dialog_layout2)
         val title: TextView =
-            findViewById<View>(R.id.title) as TextView
+            findViewById<TextView>(R.id.title)
         val content: TextView =
-            findViewById<View>(R.id.content) as TextView
+            findViewById<TextView>(R.id.content)
         val leftText: TextView =
-            findViewById<View>(R.id.left_text) as TextView
+            findViewById<TextView>(R.id.left_text)
         val rightText: TextView =
-            findViewById<View>(R.id.right_text) as TextView
+            findViewById<TextView>(R.id.right_text)
         title.text = this.title
         content.text = this.content
         // Null or empty labels are ignored, leaving the layout's text in place.

@@ -18,13 +18,13 @@ class ImgTipDialog(context: Context, val title: String, val content: Int) : Dial
         super.onCreate(savedInstanceState)
         setContentView(R.layout.img_dialog_layout)
         val title: TextView =
-            findViewById<View>(R.id.tvTitle) as TextView
+            findViewById<TextView>(R.id.tvTitle)
         title.text = this.title
         val ivImg: ImageView =
-            findViewById<View>(R.id.ivImg) as ImageView
+            findViewById<ImageView>(R.id.ivImg)
         ivImg.setImageResource(content)
         val commit: TextView =
-            findViewById<View>(R.id.btnCommit) as TextView
+            findViewById<TextView>(R.id.btnCommit)
         // The only button just dismisses; no result is reported to the caller.
         commit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

@@ -19,17 +19,17 @@ class PrivacyTipDialog(context: Context, val title: String, val l: CommitCallBac
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ticket_protocol_dialog_layout3)
         val title: TextView =
-            findViewById<View>(R.id.tvTitle) as TextView
+            findViewById<TextView>(R.id.tvTitle)
         title.text = this.title
         val btnCancel: TextView =
-            findViewById<View>(R.id.btnCancel) as TextView
+            findViewById<TextView>(R.id.btnCancel)
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
             }
         })
         val commit: TextView =
-            findViewById<View>(R.id.btnCommit) as TextView
+            findViewById<TextView>(R.id.btnCommit)
         // Commit does not dismiss, so the dialog stays open unless the callback closes it.
         commit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

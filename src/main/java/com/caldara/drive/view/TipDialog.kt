@@ -18,13 +18,13 @@ class TipDialog(context: Context, val title: String, val content: Int) : Dialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ticket_protocol_dialog_layout)
         val title: TextView =
-            findViewById<View>(R.id.tvTitle) as TextView
+            findViewById<TextView>(R.id.tvTitle)
         title.text = this.title
         val content: TextView =
-            findViewById<View>(R.id.tvContent) as TextView
+            findViewById<TextView>(R.id.tvContent)
         content.text = context.getString(this.content)
         val commit: TextView =
-            findViewById<View>(R.id.btnCommit) as TextView
+            findViewById<TextView>(R.id.btnCommit)
         // The single button only dismisses and reports nothing back.
         commit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {

@@ -18,15 +18,15 @@ class TipDialogSmall(context: Context, val title: String, val content: Int) : Di
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ticket_protocol_dialog_layout2)
         val title: TextView =
-            findViewById<View>(R.id.tvTitle) as TextView
+            findViewById<TextView>(R.id.tvTitle)
         title.text = this.title
         val content: TextView =
-            findViewById<View>(R.id.tvContent) as TextView
+            findViewById<TextView>(R.id.tvContent)
         // getString throws here, when the dialog is first shown, if the id is not a string
         // resource.
         content.text = context.getString(this.content)
         val commit: TextView =
-            findViewById<View>(R.id.btnCommit) as TextView
+            findViewById<TextView>(R.id.btnCommit)
         commit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
